@@ -1,0 +1,362 @@
+package zalritia.dm;
+
+import zalritia.dm.connections.DeviceMessage;
+import zalritia.dm.connections.IDeviceIO;
+import zalritia.dm.connections.IDeviceMessageParser;
+import zalritia.dm.connections.bluetooth.BluetoothConnection;
+import zalritia.dm.devices.DeviceInputProcessor;
+import zalritia.dm.devices.DualCursorHijackModeProcessor;
+import zalritia.dm.devices.ICalibrateListener;
+import zalritia.dm.devices.PadCommandMap;
+import zalritia.dm.devices.SingleCursorHijackInputProcessor;
+import zalritia.dm.types.ConnectionType;
+import zalritia.dm.types.DeviceType;
+
+import java.io.IOException;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+public class InputDeviceTest extends TestCase
+{
+	private MockInputDevice device;
+	
+	@Override
+	public void setUp()
+	{
+		// Most tests assert the default first and then change it, so these arguments fix the
+		// starting state.
+		device = new MockInputDevice("", 1234, DeviceType.PAD_SP400,  "", true, false);
+	}
+	
+	public void testSetPresenter()
+	{
+		device.setIsPresenter(true);
+		assertTrue(device.isPresenter());
+	}
+	
+	public void testGetDeviceUrl()
+	{
+		device = new MockInputDevice("test://urlstring", 1234, DeviceType.PAD_SP400, "", true, false);
+		assertEquals(device.getDeviceUrl(), "test://urlstring");
+	}
+	
+	public void testGetCommandMap()
+	{
+	}
+	
+	/**
+	 * The mock constructor already opens its connection, so disconnect comes first to make the
+	 * connect call observable.
+	 */
+	public void testConnect()
+	{
+		device.disconnect();
+		assertFalse(device.isConnected());
+		device.connect();
+		assertTrue(device.isConnected());
+	}
+	
+	public void testDisconnect()
+	{
+		device.disconnect();
+		assertFalse(device.isConnected());
+		device.connect();
+		assertTrue(device.isConnected());
+		device.disconnect();
+		assertFalse(device.isConnected());
+	}
+	
+	public void testSetConnectOnStartup()
+	{
+		assertTrue(device.connectOnStartup());
+		device.setConnectOnStartup(false);
+		assertFalse(device.connectOnStartup());
+	}
+	
+	public void testSetDisplayName()
+	{
+		device.setDisplayName("Display Name");
+		assertEquals("Display Name", device.getDisplayName());
+	}
+	
+	public void testIsLocked()
+	{
+		assertFalse(device.isLocked());
+		device.setLock(true);
+		assertTrue(device.isLocked());
+	}
+	
+	public void testGetConnectionType()
+	{
+		// The mock connection reports RF, so this holds before the swap to Bluetooth.
+		assertFalse(device.getConnectionType() == ConnectionType.BLUETOOTH);
+		device.setConnection(new BluetoothConnection());
+		assertEquals(ConnectionType.BLUETOOTH, device.getConnectionType());
+	}
+	
+	public void testSetInactivityTime()
+	{
+		// Checking that the default differs from the new value keeps the assertion after the set
+		// meaningful.
+		assertFalse(device.getInactivityTime() == 1);
+		device.setInactivityTime(1234);
+		assertEquals(1234, device.getInactivityTime());
+	}
+		
+	public void testIsMapEntireScreen()
+	{
+		device.setMapEntireScreen(false);
+		assertFalse(device.isMapEntireScreen());
+		device.setMapEntireScreen(true);
+		assertTrue(device.isMapEntireScreen());
+	}
+	
+	public void testSetConnection()
+	{
+		assertFalse(device.getConnectionType() == ConnectionType.BLUETOOTH);
+		device.setConnection(new BluetoothConnection());
+		assertEquals(device.getConnectionType(), ConnectionType.BLUETOOTH);
+	}
+	
+	public void testSetDeviceInputProcessor()
+	{
+		// null is accepted and read back as null.
+		device.setDefaultInputProcessor(null);
+		assertNull(device.getDefaultInputProcessor());
+		device.setDefaultInputProcessor(new DeviceInputProcessor(new PadCommandMap()));
+		assertTrue(device.getDefaultInputProcessor() instanceof DeviceInputProcessor);
+	}
+	
+	public void testGetDeviceIO()
+	{
+		
+	}
+	
+	public void testSetDoubleClickRadius()
+	{
+		assertFalse(device.getDoubleClickRadius() == 1234);
+		device.setDoubleClickRadius(1234);
+		assertTrue(device.getDoubleClickRadius() == 1234);
+	}
+	
+	public void testSetDoubleClickTimeout()
+	{
+		assertFalse(device.getDoubleClickTimeout() == 1234);
+		device.setDoubleClickTimeout(1234);
+		assertTrue(device.getDoubleClickTimeout() == 1234);
+	}
+	
+	public void testSetIsPresenter()
+	{
+		device.setIsPresenter(false);
+		assertFalse(device.isPresenter());
+		device.setIsPresenter(true);
+		assertTrue(device.isPresenter());
+	}
+
+	public void testGetDeviceType()
+	{
+		assertEquals(DeviceType.PAD_SP400, device.getDeviceType());
+		// TestDeviceIO reports TABLET_AT1, so the type follows the device IO, not the constructor
+		// argument.
+		device.setDeviceIO(new TestDeviceIO());
+		assertEquals(DeviceType.TABLET_AT1, device.getDeviceType());
+	}
+
+	public void testHijackDevice()
+	{
+		// A plain InputDevice is used because the mock passes null as its hijack processor and
+		// overrides processInput.
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()),
+				new SingleCursorHijackInputProcessor(0, new PadCommandMap()));
+		// currentInputProcessor is read directly; it is not private, so tests in this package can
+		// see it.
+		assertTrue(device.currentInputProcessor instanceof DeviceInputProcessor);
+		try
+		{
+			int hijack = device.hijack();
+			assertTrue(device.currentInputProcessor instanceof SingleCursorHijackInputProcessor);
+			System.out.println("Test listener port is " + hijack);
+		}
+		catch (IOException e)
+		{
+			fail("IOException thrown");
+		}
+		// Stops the listener threads hijack started so they do not outlive the test.
+		device.currentInputProcessor.killHijackListenerThreads();
+	}
+	
+	public void testUnsetHijackMode()
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()),
+				new SingleCursorHijackInputProcessor(0, new PadCommandMap()));
+		assertTrue(device.currentInputProcessor instanceof DeviceInputProcessor);
+		try
+		{
+			device.hijack();
+			assertTrue(device.currentInputProcessor instanceof SingleCursorHijackInputProcessor);
+			// Threads are stopped before unsetHijackMode, which must then restore the default
+			// DeviceInputProcessor.
+			device.currentInputProcessor.killHijackListenerThreads();
+			device.unsetHijackMode();
+			assertTrue(device.currentInputProcessor instanceof DeviceInputProcessor);
+		}
+		catch (IOException e)
+		{
+			fail("IOException thrown");
+		}
+	}
+	
+	public void testNoDualPenCallsOnSinglePenDevices()
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()),
+				new SingleCursorHijackInputProcessor(0, new PadCommandMap()));
+		try
+		{
+			device.hijack();
+			assertTrue(device.currentInputProcessor instanceof SingleCursorHijackInputProcessor);
+			// A single-cursor hijack processor must throw IllegalStateException here; reaching the
+			// end of the try fails the test.
+			device.currentInputProcessor.getSecondaryPenConnectionPort();
+			
+		}
+		catch (IllegalStateException e)
+		{
+			System.out.println(e.toString());
+			device.currentInputProcessor.killHijackListenerThreads();
+			return;
+		}
+		catch (IOException e)
+		{
+			fail("IOException thrown");
+			device.currentInputProcessor.killHijackListenerThreads();
+			return;
+		}
+		device.currentInputProcessor.killHijackListenerThreads();
+		fail("Should have thrown IllegalStateException");
+	}
+	
+	public void testNoHijackCallsOnNonHijackedDevices()
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()),
+				new SingleCursorHijackInputProcessor(0, new PadCommandMap()));
+		try
+		{
+			assertTrue(device.currentInputProcessor instanceof DeviceInputProcessor);
+			// Without hijack the default processor is current, and asking it for a hijack port
+			// must throw IllegalStateException.
+			device.currentInputProcessor.getHijackListenerPort();
+			
+		}
+		catch (IllegalStateException e)
+		{
+			System.out.println(e.toString());
+			return;
+		}
+		fail("Should have thrown IllegalStateException");
+	}
+	
+	public void testAcceptDualPenCallsOnHijackedDualPenDevice()
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()),
+				new DualCursorHijackModeProcessor(0, new PadCommandMap()));
+		assertTrue(device.currentInputProcessor instanceof DeviceInputProcessor);
+		try
+		{
+			device.hijack();
+			assertTrue(device.currentInputProcessor instanceof DualCursorHijackModeProcessor);
+			// Both ports must be readable once a dual-cursor processor is hijacked.
+			device.currentInputProcessor.getHijackListenerPort();
+			device.currentInputProcessor.getSecondaryPenConnectionPort();
+		}
+		catch (IOException e)
+		{
+			fail("IOException thrown");
+			device.currentInputProcessor.killHijackListenerThreads();
+			return;
+		}
+		catch (IllegalStateException e)
+		{
+			fail("Should not throw IllegalStateException for dual-pen calls on hijacked dual-pen device");
+			device.currentInputProcessor.killHijackListenerThreads();
+			return;
+		}
+		device.currentInputProcessor.killHijackListenerThreads();
+		assertTrue(true);
+	}
+	
+	public void testHijackPorts()
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()),
+				new DualCursorHijackModeProcessor(0, new PadCommandMap()));
+		assertTrue(device.currentInputProcessor instanceof DeviceInputProcessor);
+		try
+		{
+			// Both ports must be positive, so the listeners report real port numbers.
+			assertTrue(device.hijack() > 0);
+			assertTrue(device.getSecondaryPenPort() > 0);
+			assertTrue(device.currentInputProcessor instanceof DualCursorHijackModeProcessor);
+			device.currentInputProcessor.killHijackListenerThreads();
+		}
+		catch (IOException e)
+		{
+			fail("IOException thrown");
+		}
+	}
+	
+	public void testSimultaneousSubscriptions()
+	{
+		
+	}
+	
+	
+	/**
+	 * Stub device IO whose only meaningful answer is TABLET_AT1; every other method returns null,
+	 * 0, -1 or false, or does nothing.
+	 */
+	private class TestDeviceIO implements IDeviceIO
+	{
+		public void setDeviceMessageParser(IDeviceMessageParser parser){}
+		public IDeviceMessageParser getDeviceMessageParser(){return null;}
+		public void beep(){}
+		public String getAddress(){return null;}
+		public int getBatteryLevel(){return -1;}
+		public List<Point> getCalibrationPoints() {return null;}
+		public String getDeviceSizeDisplayString() { return null;}
+		public DeviceType getDeviceType() {return DeviceType.TABLET_AT1;}
+		public String getFirmWareVersion() {return null;}
+		public String getManufacturer() {return null;}
+		public DeviceMessage getMessage() throws IOException {return null;}
+		public String getProductName() {return null;}
+		public Double[][][] getXtransformation() {return null;}
+		public Double[][][] getYtransformation() {return null;}
+		public boolean hasInput() {return false;}
+		public boolean isConnected() {return false;}
+		public void sendMessage(byte[] bytes){}
+		public void setDeviceType(DeviceType type) {}
+		public void calibrate(ICalibrateListener listener, ICursorController controller) {			
+		}
+		public String getFriendlyName() {			return null;
+		}
+		public int getMaxX() {
+			return 0;
+		}
+		public int getMaxY() {
+			return 0;
+		}
+		public void initializeDevice() throws IOException {			
+		}
+		public boolean isLocked() {
+			return false;
+		}
+		public void setLock(boolean lock)
+		{	
+		}
+		public void appendName(String name) {			
+		}
+		public void setInactivityTime(int time) {			
+		}
+		
+	}
+}
