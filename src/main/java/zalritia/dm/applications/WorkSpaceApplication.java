@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 public class WorkSpaceApplication implements IDeviceClient {
 
@@ -85,7 +84,7 @@ public class WorkSpaceApplication implements IDeviceClient {
      */
     @Override
     public int getServerPort() {
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
 
     }
 }

@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Logger;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 /**
  * Sends primary and secondary touch messages to two separate WorkSpaceApplication channels, each
@@ -205,7 +204,7 @@ public class DualCursorHijackModeProcessor implements InputProcessor
 
 	public LinkedHashMap<Integer, IDeviceCommand> getCommandMap()
 	{
-		throw new NotImplementedException();
+		throw new UnsupportedOperationException();
 	}
 	
 }

@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Logger;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 /**
  * Forwards one pen's messages to a single hijack listener. Clients cannot subscribe while the
@@ -158,17 +157,14 @@ public class SingleCursorHijackInputProcessor implements InputProcessor {
         return false;
     }
 
-    @Override
     public void subscribeClient(IDeviceClient client) throws IOException {
         throw new IllegalStateException("Cannot subscribe to hijacked application");
     }
 
-    @Override
     public void closeAnyCurrentDeviceClientSubscriptions() {
     }
 
-    @Override
     public LinkedHashMap<Integer, IDeviceCommand> getCommandMap() {
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
     }
 }
