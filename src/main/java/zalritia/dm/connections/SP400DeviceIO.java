@@ -396,7 +396,6 @@ public class SP400DeviceIO extends StreamDevice {
 	 */
 	// Does not implement the write method
 	// bluetooth device not supported by this method
-	@Override
 	public void write(int arg0) {
 		// Not supported
 	}
@@ -582,23 +581,19 @@ public class SP400DeviceIO extends StreamDevice {
 		return this.batteryLevel;
 	}
 	
-	@Override
 	public void calibrate(ICalibrateListener calibrateListener,
 			ICursorController cursorController) {
 	}
 
-	@Override
 	public List<Point> getCalibrationPoints() {
 		// Returns null, not an empty list.
 		return null;
 	}
 
-	@Override
   public Double[][][] getXtransformation() {
     return new Double[][][]{};
   }
 
-	@Override
   public Double[][][] getYtransformation() {
     return new Double[][][]{};
   }
