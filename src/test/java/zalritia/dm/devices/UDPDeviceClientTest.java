@@ -13,6 +13,7 @@ import junit.framework.TestCase;
 
 import org.jmock.Expectations;
 import org.jmock.Mockery;
+import org.jmock.lib.concurrent.Synchroniser;
 
 /**
  * JUnit 3 Tests for the UDPDeviceClient class
@@ -35,6 +36,7 @@ public class UDPDeviceClientTest extends TestCase
 	public void testSendMessage()
 	{
 		Mockery mockery = new Mockery();
+		mockery.setThreadingPolicy(new Synchroniser());
 		//do nested mock! IDeviceIO within InputDevice within UDPDeviceClient
 		final IDeviceIO deviceIO = mockery.mock(IDeviceIO.class);
 		
