@@ -198,8 +198,8 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 		// Only the first packet from an address not yet marked sends the absolute-mode command.
 		// The mark is never removed.
 		if ( !adressesToIsConfigured.containsKey(( int) getDeviceAddress(DataArray))) {
-			initializeRFDevice(this.intToByteArray( deviceAddress));
-			adressesToIsConfigured.put( deviceAddress, true);
+			initializeRFDevice(this.intToByteArray(( int) getDeviceAddress(DataArray)));
+			adressesToIsConfigured.put(( int) getDeviceAddress(DataArray), true);
 		}
 	}
 
@@ -310,11 +310,11 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 	}
 
 	private int getPressure( byte[] dataArray) {
-		return ( dataArray[RFCommDeviceIO.PRESSURE_OFFSET] + dataArray[RFCommDeviceIO.PRESSURE_OFFSET + 1] * 256);
+		return ( (dataArray[RFCommDeviceIO.PRESSURE_OFFSET] & 0xFF) + (dataArray[RFCommDeviceIO.PRESSURE_OFFSET + 1] & 0xFF) * 256);
 	}
 
 	private int getButtons( byte[] dataArray) {
-		return ( dataArray[BUTTONS_OFFSET] + dataArray[BUTTONS_OFFSET + 1] * 256);
+		return ( (dataArray[BUTTONS_OFFSET] & 0xFF) + (dataArray[BUTTONS_OFFSET + 1] & 0xFF) * 256);
 	}
 
 	private int getY( byte[] dataArray) {
