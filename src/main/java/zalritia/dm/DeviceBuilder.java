@@ -95,6 +95,13 @@ public class DeviceBuilder
 
     public void restoreDevices(final List<InputDevice> deviceList)
     {
+        // New devices are numbered past the restored ones, so no two devices share an id.
+        int highestId = -1;
+        for (InputDevice inputDevice : deviceList)
+        {
+            highestId = Math.max(highestId, inputDevice.getDeviceId());
+        }
+        InputDeviceIdGenerator.initialize(highestId + 1);
         // Restoring runs on its own thread, so this returns at once. The 500 ms pause before each
         // device spaces out connections; four devices take at least two seconds.
         new Thread(new Runnable(){

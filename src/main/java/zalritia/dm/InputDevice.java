@@ -626,8 +626,10 @@ public class InputDevice implements IService, IDevice {
 				catch(Exception e){
 					logger.severe("Can not calibrate device: "+e.toString());
 				}
-				// Reset so that the next calibrate() call enters its loop.
+				// Reset so that the next calibrate() call enters its loop. The listener belongs to
+				// this calibration only.
 				continueCalibrationInput = true;
+				calibrateListener = null;
 			}
 		};
 		calibrateThread.setPriority(Thread.MIN_PRIORITY);
@@ -671,10 +673,12 @@ public class InputDevice implements IService, IDevice {
 	}
 
 	/**
-	 * Restores the default processor and the inactive polling interval. The deactivate timer is
-	 * not restarted here.
+	 * Stops the hijack listener, then restores the default processor and the inactive polling
+	 * interval. The deactivate timer is not restarted here.
 	 */
 	public synchronized void unsetHijackMode(){
+		if(isHijacked())
+			currentInputProcessor.killHijackListenerThreads();
 		processSleepTime = getDeviceType().getInactiveThreadInterval();
 		this.currentInputProcessor = defaultInputProcessor;
 		this.logger.log(Level.INFO, "Device " + getDisplayName() +"["+this.deviceId+"] was un-hijacked.  processSleepTime["+processSleepTime+"]");

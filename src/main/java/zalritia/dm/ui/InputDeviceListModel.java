@@ -129,7 +129,7 @@ public class InputDeviceListModel
         if (added) {
             int size = devices.size();
 
-            fireIntervalAdded(devices, size, size);
+            fireIntervalAdded(devices, size - 1, size - 1);
             // The listener is registered before the thread starts, so the first state change from
             // the input thread is not missed.
             device.addDeviceListener(this);
@@ -153,8 +153,10 @@ public class InputDeviceListModel
         device.removeDeviceListener(this);
 
         boolean deviceRemoved;
+        int index;
         synchronized (devices) {
             logger.log(Level.INFO, "Attempting to remove device: " + device.getDisplayName() + " -- id: " + device.getID());
+            index = devices.indexOf(device);
             deviceRemoved = devices.remove(device);
         }
         
@@ -164,7 +166,7 @@ public class InputDeviceListModel
             // Device listeners hear REMOVED before list listeners see the row go. After that come
             // the save and the thread stop.
             fireDeviceChanged((InputDevice)device, DeviceStateChange.REMOVED);
-            fireIntervalRemoved(devices, size, size);
+            fireIntervalRemoved(devices, index, index);
             Main.saveDevices();
             device.stopProcessInputThread();
             device = null;

@@ -76,7 +76,7 @@ private byte[] inputDataBuffer = new byte[0];
                 }
                 else if (inputString.contains("StartCurtain"))
                 {
-                    CommandStruct cmdMessage = CommandStructFactory.createStruct(0, WorkspaceCommandId.STARTKEYBOARD.getCommandId());
+                    CommandStruct cmdMessage = CommandStructFactory.createStruct(0, WorkspaceCommandId.STARTCURTAIN.getCommandId());
                     message.setMessageId( 23 );
                     message.setStructSize(8);
                     message.setStructMessage(cmdMessage.toByteArray());

@@ -69,6 +69,7 @@ public class WorkspaceInputProcessor implements IDeviceListener, LocaleListener 
 
         case WorkspaceMessageId.INIT:
           logger.log(Level.INFO, "Processing Message(Init): " + messageId); //$NON-NLS-1$
+          handleInitRequest();
           break;
         
         case WorkspaceMessageId.TABLET_STATUS: // send list of active tablets
