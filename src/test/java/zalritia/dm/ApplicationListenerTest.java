@@ -45,6 +45,8 @@ public class ApplicationListenerTest extends TestCase {
 			InputDeviceListModel inputModel = new InputDeviceListModel (inputs);
 			ApplicationListener listener = new ApplicationListener (port, inputModel);
 			listener.start ();
+			// The server socket is bound on the listener thread: give it time before connecting.
+			Thread.sleep (100);
 			
 			assertEquals (0, listener.getNumberOfSubscribedClients ());
 			
@@ -80,6 +82,8 @@ public class ApplicationListenerTest extends TestCase {
 			InputDeviceListModel inputModel = new InputDeviceListModel (inputs);
 			ApplicationListener listener = new ApplicationListener (port, inputModel);
 			listener.start ();
+			// The server socket is bound on the listener thread: give it time before connecting.
+			Thread.sleep (100);
 			
 
 			assertEquals (0, listener.getNumberOfSubscribedClients ());
@@ -128,6 +132,8 @@ public class ApplicationListenerTest extends TestCase {
 			inputs.add (inputDevice);
 			
 			listener.start ();
+			// The server socket is bound on the listener thread: give it time before connecting.
+			Thread.sleep (100);
 			emulator.connect ();
 			// Allows time for binding, accepting and sending the reply before getXML() is read.
 			Thread.sleep (1000);
