@@ -22,22 +22,8 @@ public class WhiteboardCommandMap implements ICommandMap
 
 	static
 	{
-		defaultCommandMap = new LinkedHashMap<Integer, IDeviceCommand>();
-		defaultCommandMap.put(0xc1, ApplicationCommand.workspaceCommand);
-		defaultCommandMap.put(0xc2, WorkspaceCommand.mouseModeCommand);
-		defaultCommandMap.put(0xc3, WorkspaceCommand.selectCommand);
-		defaultCommandMap.put(0xc4, WorkspaceCommand.pen1Command);
-		defaultCommandMap.put(0xc5, WorkspaceCommand.highlighterCommand);
-		defaultCommandMap.put(0xc6, WorkspaceCommand.lineCommand);
-		defaultCommandMap.put(0xc7, WorkspaceCommand.shapesCommand);
-		defaultCommandMap.put(0xc8, WorkspaceCommand.insertTextCommand);
-		defaultCommandMap.put(0xc9, WorkspaceCommand.eraserCommand);
-		defaultCommandMap.put(0xca, WorkspaceCommand.clearPageCommand);
-		defaultCommandMap.put(0xcb, WorkspaceCommand.newPageCommand);
-		defaultCommandMap.put(0xcc, WorkspaceCommand.gridPageCommand);
-		defaultCommandMap.put(0xcd, WorkspaceCommand.undoCommand);
-		defaultCommandMap.put(0xce, WorkspaceCommand.galleryCommand);
-		defaultCommandMap.put(0xcf, WorkspaceCommand.keyboardCommand);
+		defaultCommandMap = new LinkedHashMap<Integer, IDeviceCommand>(new MobiCommandMap().getCommandMap());
+		defaultCommandMap.keySet().removeIf(key -> key > 0xcf);
 	}
 
 	@Override
