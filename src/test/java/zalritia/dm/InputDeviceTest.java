@@ -13,6 +13,9 @@ import zalritia.dm.types.ConnectionType;
 import zalritia.dm.types.DeviceType;
 
 import java.io.IOException;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -205,6 +208,26 @@ public class InputDeviceTest extends TestCase
 		catch (IOException e)
 		{
 			fail("IOException thrown");
+		}
+	}
+	
+	/**
+	 * Leaving hijack mode closes the listener's port, so no client can connect to it afterwards.
+	 */
+	public void testUnsetHijackModeStopsListener() throws IOException
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()),
+				new SingleCursorHijackInputProcessor(0, new PadCommandMap()));
+		int port = device.hijack();
+		device.unsetHijackMode();
+		try
+		{
+			// The listener binds the loopback address that getByName(null) gives.
+			new Socket(InetAddress.getByName(null), port).close();
+			fail("The hijack listener still accepts connections");
+		}
+		catch (ConnectException e)
+		{
 		}
 	}
 	

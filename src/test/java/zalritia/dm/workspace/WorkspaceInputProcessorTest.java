@@ -1,0 +1,46 @@
+package zalritia.dm.workspace;
+
+import zalritia.dm.DeviceParametersFactory;
+import zalritia.dm.InputDevice;
+import zalritia.dm.applications.WorkSpaceApplication;
+import zalritia.dm.ui.InputDeviceListModel;
+import zalritia.dm.ui.events.LocaleManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+
+import junit.framework.TestCase;
+
+public class WorkspaceInputProcessorTest extends TestCase {
+
+    /**
+     * An INIT request is answered with an INIT message: its header names INIT and the size of the
+     * struct that follows.
+     */
+    public void testInitRequestIsAnswered() throws Exception {
+        // The request is handed to the processor as if read: only Windows reads binary requests
+        // off the stream. The reply goes out through the real IO.
+        WorkSpaceApplication application = new WorkSpaceApplication() {
+            public WorkspaceMessage getWorkspaceMessage() {
+                return new WorkspaceMessage(WorkspaceMessageId.INIT, 0, new byte[0]);
+            }
+        };
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        application.setIO(new WorkspaceApplicationIO(new ByteArrayInputStream(new byte[0]), sent));
+        WorkspaceInputProcessor processor = new WorkspaceInputProcessor(application,
+            DeviceParametersFactory.createDefaultParameters(), new InputDeviceListModel(new ArrayList<InputDevice>()));
+        // The processor listens for device and locale changes; other tests must not reach it.
+        InputDeviceListModel.removeDeviceListener(processor);
+        LocaleManager.removeLocaleListener(processor);
+
+        processor.processInput();
+
+        assertTrue("No reply was sent", sent.size() >= 8);
+        ByteBuffer reply = ByteBuffer.wrap(sent.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(WorkspaceMessageId.INIT, reply.getInt());
+        assertEquals(reply.remaining() - 4, reply.getInt());
+    }
+}
