@@ -629,7 +629,8 @@ public class InputDevice implements IService, IDevice {
 				// Reset so that the next calibrate() call enters its loop. The listener belongs to
 				// this calibration only.
 				continueCalibrationInput = true;
-				calibrateListener = null;
+				if(calibrateListener == listener)
+					calibrateListener = null;
 			}
 		};
 		calibrateThread.setPriority(Thread.MIN_PRIORITY);
