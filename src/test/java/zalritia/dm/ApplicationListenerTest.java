@@ -56,7 +56,7 @@ public class ApplicationListenerTest extends TestCase {
 				new Socket ("localhost", port);
 				// Gives the accept loop time to add each thread before the counts are asserted;
 				// the assertions depend on this timing.
-				Thread.sleep (30);
+				Thread.sleep (100);
 			}
 			
 			assertEquals (10, listener.getNumberOfSubscribedClients ());
@@ -90,7 +90,7 @@ public class ApplicationListenerTest extends TestCase {
 			
 			for (int i = 0; i < 10; ++i) {
 				new Socket ("localhost", port);
-				Thread.sleep (30);
+				Thread.sleep (100);
 			}
 			
 			assertEquals (10, listener.getNumberOfSubscribedClients ());
