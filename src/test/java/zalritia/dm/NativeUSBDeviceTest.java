@@ -61,6 +61,9 @@ public class NativeUSBDeviceTest extends TestCase {
 		InputDevice device = (InputDevice) listModel.getElementAt(0);
 		assertEquals(board.getPath(), device.getDeviceUrl());
 		assertTrue(device.isConnected());
+		// A beep reaches the board as one command.
+		device.beep();
+		assertEquals(1, Files.readAllLines(new File(board.getPath() + ".out").toPath()).size());
 
 		// Stopped, the device's input thread leaves the next report to this test.
 		device.stopProcessInputThread();
