@@ -47,8 +47,11 @@ public class DeviceManagerAPIDocumentGenerator {
 		return write(new Command(name));
 	}
 
-	private static String write(Object document) throws Exception {
-		// Indent 0 keeps the whole document on one line.
+	/**
+	 * Writes a document of this API, the service list among them. Indent 0 keeps the whole
+	 * document on one line.
+	 */
+	static String write(Object document) throws Exception {
 		Serializer persister = new Persister(new Format(0));
 		StringWriter writer = new StringWriter();
 		persister.write(document, writer);

@@ -1,15 +1,11 @@
 package zalritia.dm.deviceapi.xml;
 
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
-import org.simpleframework.xml.Serializer;
-import org.simpleframework.xml.load.Persister;
-import org.simpleframework.xml.stream.Format;
 
 /**
  * The document a client application gets on connecting: one Service element per device, each
@@ -35,11 +31,7 @@ public class ServiceListSerializer {
 	}
 
 	public String getXML() throws Exception {
-		// Indent 0 keeps the whole document on one line.
-		Serializer persister = new Persister(new Format(0));
-		StringWriter writer = new StringWriter();
-		persister.write(this, writer);
-		return writer.toString();
+		return DeviceManagerAPIDocumentGenerator.write(this);
 	}
 
 	/**
