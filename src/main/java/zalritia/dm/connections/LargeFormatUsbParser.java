@@ -38,9 +38,7 @@ public class LargeFormatUsbParser implements IDeviceMessageParser {
                 }
                 case 0x02: {
                     deviceMessage = new DeviceMessage();
-                    // The softkey byte is sign-extended, so 0xFF becomes -1, the same value as
-                    // "none reported".
-                    deviceMessage.setSoftkeys(inByteBuffer.get());
+                    deviceMessage.setSoftkeys(inByteBuffer.get() & 0xFF);
                     break;
                 }
             }

@@ -30,7 +30,7 @@ public class SmallFormatUsbParser implements IDeviceMessageParser {
 				// soft key
 				case 2:
 					deviceMessage = new DeviceMessage();
-					deviceMessage.setSoftkeys(buffer.get());
+					deviceMessage.setSoftkeys(buffer.get() & 0xFF);
 					break;
 				default:
 					break;
