@@ -189,11 +189,11 @@ public class InputDevice implements IService, IDevice {
 					if(deviceIO == null || currentInputProcessor == null)
 						throw new NullPointerException("This InputDevice has a null DeviceInputProcessor or DeviceIO.");
 					DeviceMessage msg = deviceIO.getMessage();
-					currentInputProcessor.processMessage(msg, this);
 					// Only a real message refreshes the idle clock. The deactivate timer clears
 					// the active device after 500 ms without one.
 					if(msg != null)
 						deactivateTimer = System.currentTimeMillis();
+					currentInputProcessor.processMessage(msg, this);
 				}			
 			}
 		}

@@ -10,7 +10,9 @@ import zalritia.dm.devices.ICalibrateListener;
 import zalritia.dm.devices.PadCommandMap;
 import zalritia.dm.devices.SingleCursorHijackInputProcessor;
 import zalritia.dm.types.ConnectionType;
+import zalritia.dm.types.DeviceStateChange;
 import zalritia.dm.types.DeviceType;
+import zalritia.dm.types.TabletTransducer;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -326,6 +328,32 @@ public class InputDeviceTest extends TestCase
 		{
 			fail("IOException thrown");
 		}
+	}
+	
+	/**
+	 * The first report after a pause makes the device active. A listener that takes 200 ms over
+	 * that report must not see the deactivate timer clear the device meanwhile.
+	 */
+	public void testFirstReportAfterPauseKeepsDeviceActive() throws Exception
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()), null);
+		device.setDeviceIO(new TestDeviceIO() {
+			public DeviceMessage getMessage() {
+				DeviceMessage message = new DeviceMessage();
+				message.setProximity(true);
+				return message;
+			}
+		});
+		device.addDeviceListener(new IDeviceListener() {
+			public void handleDeviceStateChanged(IDevice device, DeviceStateChange reason) {}
+			public void activeDevice(IDevice device, TabletTransducer transducer) {
+				try { Thread.sleep(200); } catch (InterruptedException e) {}
+			}
+		});
+		InputDevice.activeDevice = null;
+		device.processInput();
+		assertTrue(device.isActiveDevice());
+		device.clearActiveDevice();
 	}
 	
 	public void testSimultaneousSubscriptions()
