@@ -108,7 +108,7 @@ public class DeviceBuilder
 
             public void run()
             {
-                for (InputDevice inputDevice : deviceList)
+                for (InputDevice inputDevice : deviceList.toArray(new InputDevice[0]))
                 {
                     // Sleep before connecting.
                     // Ensure we don't try to connect multiple devices at once.
