@@ -267,6 +267,25 @@ public class DeviceDiscoveryService {
 			}
 		}
 
+		// Check for REMOVED RFComm hubs, remove them and their RF devices
+		for (RFCommHub rfCommHub : new ArrayList<RFCommHub>(rfCommHubs)) {
+			if (!discoveredDeviceStringList.contains(rfCommHub.getInputDevice().getDeviceUrl())) {
+				rfCommHub.getInputDevice().getConnection().disconnect();
+				for (InputDevice inputDevice : rfCommHub.getInputDevices()) {
+					inputDevice.disconnect();
+					if(inputDevice == InputDevice.activeDevice) {
+						InputDevice.activeDevice = null;
+					}
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							listModel.removeElement(inputDevice);
+						}
+					});
+				}
+				rfCommHubs.remove(rfCommHub);
+			}
+		}
+
 		// Now for all the RFHubs, need to sync them with the serial ports etc of what's in active list
 		for (RFCommHub rfCommHub : rfCommHubs) {
 			// Runs after the USB pass so each hub reconciles its devices against the updated

@@ -52,6 +52,10 @@ public class RFCommHub {
         return this.inputDevice;
     }
 
+    public List<InputDevice> getInputDevices() {
+        return new ArrayList<InputDevice>(adressesToInputDevices.values());
+    }
+
     /**
      * Only valid after startPolling has run, since the thread field is set there.
      */
