@@ -96,7 +96,7 @@ public class DeviceBuilder
     public void restoreDevices(final List<InputDevice> deviceList)
     {
         // New devices are numbered past the restored ones, so no two devices share an id.
-        int highestId = -1;
+        int highestId = 0;
         for (InputDevice inputDevice : deviceList)
         {
             highestId = Math.max(highestId, inputDevice.getDeviceId());

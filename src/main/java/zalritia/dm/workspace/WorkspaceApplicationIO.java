@@ -1,6 +1,5 @@
 package zalritia.dm.workspace;
 
-import zalritia.dm.devices.WorkspaceCommand;
 import zalritia.dm.ui.OSdetection;
 import zalritia.dm.workspace.struct.CommandStruct;
 import zalritia.dm.workspace.struct.CommandStructFactory;
@@ -80,9 +79,6 @@ private byte[] inputDataBuffer = new byte[0];
                     message.setMessageId( 23 );
                     message.setStructSize(8);
                     message.setStructMessage(cmdMessage.toByteArray());
-                    // Besides building the message, this branch also runs the curtain command
-                    // directly.
-                    WorkspaceCommand.curtainCommand.execute(null);
                 }
                 else if ( inputString.contains("StartSpotlight") )
                 {

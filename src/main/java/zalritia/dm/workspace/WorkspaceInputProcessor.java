@@ -6,7 +6,6 @@ import zalritia.dm.IDevice;
 import zalritia.dm.IDeviceListener;
 import zalritia.dm.InputDevice;
 import zalritia.dm.applications.WorkSpaceApplication;
-import zalritia.dm.devices.WorkspaceCommand;
 import zalritia.dm.types.DeviceStateChange;
 import zalritia.dm.types.TabletTransducer;
 import zalritia.dm.ui.ApplicationLauncher;
@@ -47,6 +46,15 @@ public class WorkspaceInputProcessor implements IDeviceListener, LocaleListener 
     InputDeviceListModel.addDeviceListener(this);
 
     LocaleManager.addLocaleListener(this);
+  }
+
+  /**
+   * Called when the Workspace session ends, so this processor no longer sends device and locale
+   * messages.
+   */
+  public void close() {
+    InputDeviceListModel.removeDeviceListener(this);
+    LocaleManager.removeLocaleListener(this);
   }
 
   /**
@@ -133,10 +141,11 @@ public class WorkspaceInputProcessor implements IDeviceListener, LocaleListener 
   }  
 
   /**
-   * The struct's value field picks the action; values that match no branch do nothing. Each
-   * command runs with a null argument.
+   * The struct's value field picks the action; values that match no branch do nothing. The
+   * curtain, spotlight and partial capture commands go back to Workspace for the request's device
+   * id.
    */
-  private void handleTabletCommand(byte[] command){
+  private void handleTabletCommand(byte[] command) throws IOException {
     int applicationId = CommandStruct.getDeviceId(command);
     int commandValue = CommandStruct.getValue(command);
         
@@ -147,13 +156,13 @@ public class WorkspaceInputProcessor implements IDeviceListener, LocaleListener 
     } else if (commandValue == WorkspaceCommandId.STARTKEYBOARD.getCommandId()){ // ShowKeyboard
       ApplicationLauncher.openOnScreenKeyboard();
     } else if (commandValue == WorkspaceCommandId.STARTCURTAIN.getCommandId()){ // StartCurtain
-      WorkspaceCommand.curtainCommand.execute(null);
+      application.sendMessage(WorkspaceCommandId.CURTAIN.buildMessage(applicationId));
     } else if (commandValue == WorkspaceCommandId.STARTSPOTLIGHT.getCommandId()){ // StartSpotlight
-      WorkspaceCommand.spotlightCommand.execute(null);
+      application.sendMessage(WorkspaceCommandId.SPOTLIGHT.buildMessage(applicationId));
     } else if (commandValue == WorkspaceCommandId.DEVICEMANAGER.getCommandId()){ // ShowDeviceManager
       DeviceManagerTray.INSTANCE.setDMFormVisible();
     } else if (commandValue == WorkspaceCommandId.DOPARTIAL.getCommandId()){ // DoPartial
-      WorkspaceCommand.partialCaptureCommand.execute(null);
+      application.sendMessage(WorkspaceCommandId.PARTIALCAPTUREPAGE.buildMessage(applicationId));
     }
   }
 

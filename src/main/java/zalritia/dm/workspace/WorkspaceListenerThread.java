@@ -95,6 +95,7 @@ public class WorkspaceListenerThread implements Runnable {
 
     clientThread = new Thread(new Runnable() {
       public void run() {
+        WorkspaceInputProcessor sessionProcessor = null;
         try {
           WorkspaceApplicationIO io = new WorkspaceApplicationIO(socket.getInputStream(), socket.getOutputStream());
           WorkSpaceApplication app = WorkSpaceApplication.getInstance();
@@ -102,7 +103,7 @@ public class WorkspaceListenerThread implements Runnable {
 
           // A new processor is made for each connection and replaces the field that
           // processTabletStatusMessage uses.
-          processor = new WorkspaceInputProcessor(app, deviceParameters, inputDevices);
+          processor = sessionProcessor = new WorkspaceInputProcessor(app, deviceParameters, inputDevices);
 
           // Send the current locale to the newly connected client.
           processor.sendCurrentLocaleMessage();
@@ -124,6 +125,12 @@ public class WorkspaceListenerThread implements Runnable {
         catch (Exception ioe) {
           logger.log(Level.INFO, "Workspace Session Disconnected: " + port, ioe);
         }        
+        finally {
+          // The session is over, also when a new connection stops this thread: its processor
+          // stops listening, so the next session's messages are not sent twice.
+          if (sessionProcessor != null)
+            sessionProcessor.close();
+        }
       }
     });
     clientThread.start();

@@ -11,8 +11,7 @@ import junit.framework.TestCase;
 public class WorkspaceApplicationIOTest extends TestCase {
 
     /**
-     * The text command gives a tablet command carrying the curtain id. The branch also runs the
-     * curtain command with no device, which only logs the failure.
+     * The text command gives a tablet command carrying the curtain id.
      */
     public void testStartCurtainLineGivesCurtainCommand() throws Exception {
         // Text commands are read off Windows only; Windows reads binary messages instead.

@@ -5,12 +5,14 @@ import zalritia.dm.InputDevice;
 import zalritia.dm.applications.WorkSpaceApplication;
 import zalritia.dm.ui.InputDeviceListModel;
 import zalritia.dm.ui.events.LocaleManager;
+import zalritia.dm.workspace.struct.CommandStructFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import junit.framework.TestCase;
 
@@ -42,5 +44,27 @@ public class WorkspaceInputProcessorTest extends TestCase {
         ByteBuffer reply = ByteBuffer.wrap(sent.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(WorkspaceMessageId.INIT, reply.getInt());
         assertEquals(reply.remaining() - 4, reply.getInt());
+    }
+
+    /**
+     * A StartCurtain tablet command reaches the Workspace client as one curtain command for the
+     * request's device id.
+     */
+    public void testStartCurtainSendsCurtainCommand() throws Exception {
+        WorkSpaceApplication application = new WorkSpaceApplication() {
+            public WorkspaceMessage getWorkspaceMessage() {
+                return new WorkspaceMessage(WorkspaceMessageId.TABLET_COMMAND, 8, CommandStructFactory.createStruct(
+                    3, WorkspaceCommandId.STARTCURTAIN.getCommandId()).toByteArray());
+            }
+        };
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        application.setIO(new WorkspaceApplicationIO(new ByteArrayInputStream(new byte[0]), sent));
+        WorkspaceInputProcessor processor = new WorkspaceInputProcessor(application,
+            DeviceParametersFactory.createDefaultParameters(), new InputDeviceListModel(new ArrayList<InputDevice>()));
+        processor.close();
+
+        processor.processInput();
+
+        assertTrue(Arrays.equals(WorkspaceCommandId.CURTAIN.buildMessage(3), sent.toByteArray()));
     }
 }

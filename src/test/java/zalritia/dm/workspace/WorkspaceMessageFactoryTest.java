@@ -55,6 +55,16 @@ public class WorkspaceMessageFactoryTest extends TestCase {
 
 
     /**
+     * TABLET_INFO says a connected board is connected, as TABLET_STATUS does: the struct's first
+     * field, after the 8-byte header, is 1.
+     */
+    public void testTabletInfoSaysConnectedBoardIsConnected() throws Exception {
+        MockInputDevice device = new MockInputDevice("", 21, DeviceType.WHITEBOARD_DUAL_SCHOOLBOARD, "", false, false);
+        assertEquals(1, WorkspaceMessageFactory.buildTabletInfoMessage(WorkspaceMessageId.TABLET_INFO, device)[8]);
+        assertEquals(1, WorkspaceMessageFactory.buildTabletStatusMessage(WorkspaceMessageId.TABLET_STATUS, device)[8]);
+    }
+
+    /**
      * The arguments 23 and 10 appear low byte first at offsets 0 and 12. Because the middle
      * argument is 0, bytes 8 to 11 read the same whether or not it is written there.
      */
@@ -88,8 +98,7 @@ public class WorkspaceMessageFactoryTest extends TestCase {
         bytes[5] = 2;
         bytes[6] = 0;
         bytes[7] = 0;
-        // Byte 8 is 1 here but 0 in the info table, although both tests pass identical devices.
-        // The difference therefore follows the builder or its first argument, not the device.
+        // Byte 8 is the connected flag, 1 for the connected mock device, as in the info table.
         bytes[8] = 1;
         bytes[9] = 0;
         bytes[10] = 0;
@@ -713,8 +722,8 @@ public class WorkspaceMessageFactoryTest extends TestCase {
 
     /**
      * Expected bytes for buildTabletInfoMessage(2, device 21), 1076 in all. Non-zero entries are
-     * limited to byte 0, bytes 4 and 5, byte 12, the runs at 272, 528, 560 and 592, byte 692, byte
-     * 705, and the pairs at 708, 716 and 720.
+     * limited to byte 0, bytes 4 and 5, byte 8, byte 12, the runs at 272, 528, 560 and 592, byte
+     * 692, byte 705, and the pairs at 708, 716 and 720.
      */
     private byte[] expectedTabletInfoMessage() {
         // As in the status table, Java zero-fills the array, so the zero assignments only restate
@@ -729,7 +738,7 @@ public class WorkspaceMessageFactoryTest extends TestCase {
         bytes[5] = 4;
         bytes[6] = 0;
         bytes[7] = 0;
-        bytes[8] = 0;
+        bytes[8] = 1;
         bytes[9] = 0;
         bytes[10] = 0;
         bytes[11] = 0;

@@ -8,7 +8,7 @@ public class TabletInfoStructFactory {
 		// fields. Resolution is fixed at 1000 on both axes. Device names must fit in 32 chars and
 		// the display name in 256, or toByteArray returns null.
 		return new TabletInfoStruct(
-				device.isConnected()? 0 : 1,
+				device.isConnected()? 1 : 0,
 				device.getDeviceId(),
 				"", // preferencesDirectory
 				device.getDisplayName(), //devicePathAndFilename
