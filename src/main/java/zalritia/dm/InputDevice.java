@@ -290,10 +290,10 @@ public class InputDevice implements IService, IDevice {
 	}
 
 	/**
-	 * deviceIO is told only when the name actually changes.
+	 * deviceIO is told only when the name differs from the one shown.
 	 */
 	public void setDisplayName(String name){
-		if(!this.displayName.equals(name)){
+		if(!name.equals(getDisplayName())){
 			this.displayName = name;
 			if(deviceIO != null)
 				deviceIO.appendName(this.displayName);

@@ -83,6 +83,26 @@ public class InputDeviceTest extends TestCase
 		assertEquals("Display Name", device.getDisplayName());
 	}
 	
+	/**
+	 * A new Bluetooth pad shows a derived name. Setting that same name, as Properties > OK does
+	 * with the name untouched, must send no name to the pad.
+	 */
+	public void testSetShownNameOnBluetoothPadSendsNoName()
+	{
+		final StringBuilder sentNames = new StringBuilder();
+		device = new MockInputDevice("btspp://0B1000001001", 1234, DeviceType.PAD_SP400, "", true, false);
+		device.setConnection(new BluetoothConnection());
+		device.setDeviceIO(new TestDeviceIO()
+		{
+			public DeviceType getDeviceType() {return DeviceType.PAD_SP400;}
+			public String getProductName() {return "IW Pen 1001";}
+			public void appendName(String name) {sentNames.append(name);}
+		});
+		device.setDisplayName(device.getDisplayName());
+		assertEquals("IW Pen 1001", device.getDisplayName());
+		assertEquals("", sentNames.toString());
+	}
+	
 	public void testIsLocked()
 	{
 		assertFalse(device.isLocked());

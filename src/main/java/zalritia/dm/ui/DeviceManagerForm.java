@@ -143,8 +143,8 @@ public class DeviceManagerForm extends JFrame implements DiscoveryListener, IDev
 			@Override
 			public void valueChanged(ListSelectionEvent e)
 			{
-				// Only react while the selection is still being adjusted.
-				if (e.getValueIsAdjusting())
+				// React once the selection is settled, by mouse or by keyboard.
+				if (!e.getValueIsAdjusting() && getSelectedDevice() != null)
 				{
 					logger.info("Input Device Selected: " + getSelectedDevice());
 					updateActions();
@@ -294,8 +294,10 @@ public class DeviceManagerForm extends JFrame implements DiscoveryListener, IDev
 	{
 		setFont();
 
-		// Update all labels and tool tips.
+		// Update all labels and tool tips, then the selected device's states.
 		initActions();
+		if (getSelectedDevice() != null)
+			updateActions();
 
 		// Reset UI.
 		validate();

@@ -98,6 +98,8 @@ public class DeviceManagerTray implements IDeviceListener, LocaleListener {
                 LocaleManager.addLocaleListener(this);
                 InputDeviceListModel.addDeviceListener(this);
                 isTrayIconVisible = true;
+                // Built hidden now, since soft keys use its shared calibrate and lock-all actions.
+                deviceManagerForm = new DeviceManagerForm(this.model);
                 break;
             } else if (initTrayResult == SYS_TRAY_NOT_SUPPORTED) {
                 //lets load in the DMForm
@@ -358,8 +360,8 @@ public class DeviceManagerTray implements IDeviceListener, LocaleListener {
     }
 
     /**
-     * Lazily creates the form. The first-look dialog opens only when a hidden form is shown, not
-     * when one is just brought to front.
+     * The first-look dialog opens only when a hidden form is shown, not when one is just brought
+     * to front.
      */
     private void openDeviceManagerForm() {
         if (deviceManagerForm == null) {

@@ -84,7 +84,7 @@ public class LogForm extends JFrame implements LocaleListener {
     }
     
     private void initLoggerHandler(JTextArea loggingTextArea){
-        TextAreaHandler.setTextArea(loggingTextArea);
+        TextAreaHandler.addTextArea(loggingTextArea);
     }
     
 	/**

@@ -36,10 +36,15 @@ import javax.swing.WindowConstants;
 public class PreferencesForm extends JDialog
 {
     /**
-     * Any action event from the locale combo box sets this flag. It records that the box fired,
-     * not that the chosen locale differs from the stored one.
+     * Set by the locale combo box's action events once the stored locale is restored, so only a
+     * language chosen in the dialog sets it.
      */
     private boolean localeDirty = false;
+
+    /**
+     * Set when OK closes the dialog. Cancel, Escape and the close button leave it false.
+     */
+    private boolean okPressed = false;
 
     /*
      * Initialize the logger with the name of this class.
@@ -163,6 +168,7 @@ public class PreferencesForm extends JDialog
          * Restore the values of the components.
          */
         localeComboBox.setSelectedItem(prefs.getLocale());
+        localeDirty = false;
     	// The Bluetooth checkbox is neither stored nor restored, so it starts unchecked each time
     	// this form is built.
     	showFirstLookCheckBox.setSelected(prefs.getShowFirstLook());
@@ -214,6 +220,7 @@ public class PreferencesForm extends JDialog
         pref.setShowFirstLook(showFirstLookCheckBox.isSelected());
         
         StoredPreferencesManager.savePreferences(pref);
+        okPressed = true;
         
         /*
          * Hide the dialog.
@@ -222,11 +229,10 @@ public class PreferencesForm extends JDialog
     }
     
     /**
-     * This reads the live checkbox state. Cancel and Escape only hide the dialog, so a box ticked
-     * before Cancel still returns true here.
+     * True only when OK closed the dialog with the box ticked.
      */
     public boolean clearBluetoothList() {
-        return clearBtListCheckBox.isSelected();
+        return okPressed && clearBtListCheckBox.isSelected();
     }
 
     /**

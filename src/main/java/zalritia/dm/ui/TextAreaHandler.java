@@ -1,5 +1,7 @@
 package zalritia.dm.ui;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.ErrorManager;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -12,13 +14,14 @@ import javax.swing.SwingUtilities;
  * A logging handler that appends each record to the Log window's text area. It is installed by
  * naming it on the handlers= line of zalriTiaLogging.properties, so LogManager builds it with the
  * no-argument constructor (and sets its level from zalritia.dm.ui.TextAreaHandler.level, if
- * given). LogForm hands over its text area through the static setTextArea, which every instance
- * shares; until then records are dropped. LogForm.setLogLevel sets the level of this handler
- * along with the other root handlers, which is how the Log window starts, stops and filters.
+ * given). Each LogForm hands over its text area through the static addTextArea, which every
+ * instance shares; each record goes to every such area whose window is not disposed, and while
+ * there is none records are dropped. LogForm.setLogLevel sets the level of this handler along with
+ * the other root handlers, which is how the Log window starts, stops and filters.
  */
 public class TextAreaHandler extends Handler {
 
-    private static JTextArea textArea;
+    private static final List<JTextArea> textAreas = new CopyOnWriteArrayList<JTextArea>();
 
     /**
      * Records are written with a SimpleFormatter.
@@ -28,10 +31,10 @@ public class TextAreaHandler extends Handler {
     }
 
     /**
-     * The records from then on are appended to this text area.
+     * The records from then on are appended to this text area too.
      */
-    public static void setTextArea(JTextArea textArea) {
-        TextAreaHandler.textArea = textArea;
+    public static void addTextArea(JTextArea textArea) {
+        textAreas.add(textArea);
     }
 
     /**
@@ -39,8 +42,7 @@ public class TextAreaHandler extends Handler {
      */
     @Override
     public void publish(LogRecord record) {
-        final JTextArea area = textArea;
-        if (area == null || !isLoggable(record)) {
+        if (textAreas.isEmpty() || !isLoggable(record)) {
             return;
         }
         final String text;
@@ -52,7 +54,11 @@ public class TextAreaHandler extends Handler {
         }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                area.append(text);
+                for (JTextArea area : textAreas) {
+                    if (area.isDisplayable()) {
+                        area.append(text);
+                    }
+                }
             }
         });
     }
