@@ -249,20 +249,8 @@ public class DeviceDiscoveryService {
 				// Only USB devices are removed from the model here
 				if (inputDevice.getConnection().getConnectionType().isUSB()){
 					// Serial entries never match a USB string, so the isUSB check is what keeps
-					// them out of this removal. The device is disconnected on this thread before
-					// its removal is queued.
-					inputDevice.disconnect();
-					if(inputDevice == InputDevice.activeDevice) {
-						// Cleared so nothing keeps using a device that has just been disconnected.
-						InputDevice.activeDevice = null;
-					}
-					// Removal is deferred to the EDT, so this loop does not change the list it is
-					// iterating.
-					SwingUtilities.invokeLater(new Runnable() {
-						public void run() {
-							listModel.removeElement(inputDevice);
-						}
-					});
+					// them out of this removal.
+					removeDevice(inputDevice);
 				}
 			}
 		}
@@ -272,15 +260,7 @@ public class DeviceDiscoveryService {
 			if (!discoveredDeviceStringList.contains(rfCommHub.getInputDevice().getDeviceUrl())) {
 				rfCommHub.getInputDevice().getConnection().disconnect();
 				for (InputDevice inputDevice : rfCommHub.getInputDevices()) {
-					inputDevice.disconnect();
-					if(inputDevice == InputDevice.activeDevice) {
-						InputDevice.activeDevice = null;
-					}
-					SwingUtilities.invokeLater(new Runnable() {
-						public void run() {
-							listModel.removeElement(inputDevice);
-						}
-					});
+					removeDevice(inputDevice);
 				}
 				rfCommHubs.remove(rfCommHub);
 			}
@@ -292,6 +272,24 @@ public class DeviceDiscoveryService {
 			// model.
 			rfCommHub.clearRemovedDevices();
 		}
+	}
+
+	/**
+	 * The device is disconnected on this thread before its removal from the model is queued.
+	 */
+	private void removeDevice(final InputDevice inputDevice) {
+		inputDevice.disconnect();
+		if(inputDevice == InputDevice.activeDevice) {
+			// Cleared so nothing keeps using a device that has just been disconnected.
+			InputDevice.activeDevice = null;
+		}
+		// Removal is deferred to the EDT, so the caller's loop does not change the list it is
+		// iterating.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				listModel.removeElement(inputDevice);
+			}
+		});
 	}
 
 	/**
