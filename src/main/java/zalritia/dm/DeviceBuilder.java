@@ -198,6 +198,10 @@ public class DeviceBuilder
     private boolean processURL(InputDevice deviceToBuild, ConnectionType type, final String url,
         StreamConnection connection) throws IOException
     {
+        // Nothing of an earlier build on this builder is kept: the IO and the command map are
+        // this device's own or none.
+        deviceIO = null;
+        commandMap = null;
         try
         {
             this.connection = getConnection(deviceToBuild, type);
