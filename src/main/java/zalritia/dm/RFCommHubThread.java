@@ -62,40 +62,44 @@ public class RFCommHubThread implements Runnable {
                     // check message for invalid integer values
                     boolean valid = validateMessage(message, deviceAddress);
                     if (valid) {
-                        // add device to list if it has not been added prior
-                        if (!(adressesToInputDevices.containsKey((int) deviceAddress))) {
-                            addDeviceToHash(message, deviceAddress);
-                        } else {
-                            // For a known address, only its last-seen time is refreshed.
-                            adressesToTimeofLastMessage.put((int) deviceAddress, new Date());
-                        }
-
-                        // put the buffer message into the bucket
-                        synchronized (messageBuffers) {
-                            boolean isMouseMove = isMouseMove(message);
-                            boolean isSoftKey = isSoftKey(message);
-                            // Only proximity or softkey messages are stored. Anything else
-                            // overwrites the slot with null, so each address holds at most its
-                            // latest buffered message.
-                            if (isMouseMove || isSoftKey) {
-                                messageBuffers.put((int) deviceAddress, message);
+                        // The address map is used under its own lock, which clearRemovedDevices also
+                        // takes, so a device cannot vanish between the check and the lookup below.
+                        synchronized (adressesToInputDevices) {
+                            // add device to list if it has not been added prior
+                            if (!(adressesToInputDevices.containsKey((int) deviceAddress))) {
+                                addDeviceToHash(message, deviceAddress);
                             } else {
-                                messageBuffers.put((int) deviceAddress, null);
+                                // For a known address, only its last-seen time is refreshed.
+                                adressesToTimeofLastMessage.put((int) deviceAddress, new Date());
                             }
 
-                            // get the device
-                            IDevice device = adressesToInputDevices.get((int) deviceAddress);
+                            // put the buffer message into the bucket
+                            synchronized (messageBuffers) {
+                                boolean isMouseMove = isMouseMove(message);
+                                boolean isSoftKey = isSoftKey(message);
+                                // Only proximity or softkey messages are stored. Anything else
+                                // overwrites the slot with null, so each address holds at most its
+                                // latest buffered message.
+                                if (isMouseMove || isSoftKey) {
+                                    messageBuffers.put((int) deviceAddress, message);
+                                } else {
+                                    messageBuffers.put((int) deviceAddress, null);
+                                }
 
-                            // get the connection
-                            RFCommHubDeviceConnection connection = (RFCommHubDeviceConnection) device.getConnection();
+                                // get the device
+                                IDevice device = adressesToInputDevices.get((int) deviceAddress);
 
-                            // connect the device
-                            if (!device.isConnected() && device.connectOnStartup()
-                                    && inputDevices.getInputDeviceList().contains(device)) {
-                                connection.setConnected(true);
-                                this.logger.log(Level.INFO, "Starting RFComm hub thread: " + device.getDisplayName());
-                                device.startProcessInputThread();
-                                device.fireDeviceChanged(DeviceStateChange.CONNECT_SUCCEEDED);
+                                // get the connection
+                                RFCommHubDeviceConnection connection = (RFCommHubDeviceConnection) device.getConnection();
+
+                                // connect the device
+                                if (!device.isConnected() && device.connectOnStartup()
+                                        && inputDevices.getInputDeviceList().contains(device)) {
+                                    connection.setConnected(true);
+                                    this.logger.log(Level.INFO, "Starting RFComm hub thread: " + device.getDisplayName());
+                                    device.startProcessInputThread();
+                                    device.fireDeviceChanged(DeviceStateChange.CONNECT_SUCCEEDED);
+                                }
                             }
                         }
                     }
@@ -241,19 +245,21 @@ public class RFCommHubThread implements Runnable {
      * Drops devices no longer in the UI list from the address map, so the next message from that
      * address goes through addDeviceToHash again. Matches are collected first and then removed
      * through the values view, which removes the map entries, so the map is not changed while it
-     * is iterated.
+     * is iterated. The polling thread's use of the map waits meanwhile.
      */
     public void clearRemovedDevices() {
         ArrayList<InputDevice> devicesToRemove = new ArrayList<InputDevice>();
-        Collection<InputDevice> devices = adressesToInputDevices.values();
-        for (InputDevice device : devices) {
-            if (!inputDevices.getInputDeviceList().contains(device)) {
-                devicesToRemove.add(device);
+        synchronized (adressesToInputDevices) {
+            Collection<InputDevice> devices = adressesToInputDevices.values();
+            for (InputDevice device : devices) {
+                if (!inputDevices.getInputDeviceList().contains(device)) {
+                    devicesToRemove.add(device);
+                }
             }
-        }
 
-        for (InputDevice device : devicesToRemove) {
-            devices.remove(device);
+            for (InputDevice device : devicesToRemove) {
+                devices.remove(device);
+            }
         }
     }
 }
