@@ -55,8 +55,8 @@ public class DeviceClientList implements ClientList
     public void broadcastMessage(byte[] message) 
     {
         if (message != null) {
-            // One try covers both sends, so an IOException from the workspace send means the KWIK
-            // client does not get this message.
+            // Each send has its own try, so an IOException from the workspace send does not keep
+            // the message from the KWIK client.
             try {
                 if (workspaceClient != null)
                 {
@@ -66,6 +66,10 @@ public class DeviceClientList implements ClientList
                 else {
                     logger.log(Level.INFO, "Workspace client was null, cannot send message...");
                 }
+            } catch (IOException e) {
+                logger.log(Level.SEVERE, "IOException encountered during a broadcastMessage event: " + e.getMessage());
+            }
+            try {
                 if (KWIKClient != null)
                 {
                     KWIKClient.sendMessage(message);

@@ -181,9 +181,9 @@ public class InputDevice implements IService, IDevice {
 
 	public void processInput() throws IOException {
 		try{
-			// Lock order is the device IO lock, then the discovery mutex. Any exception here,
-			// including this null check, is printed and swallowed, so it never reaches the input
-			// thread's disconnect handler.
+			// Lock order is the device IO lock, then the discovery mutex. A read error of the
+			// device goes on to the input thread's disconnect handler; any other exception here,
+			// including this null check, is printed and swallowed.
 			synchronized(getDeviceIOLock()){
 				synchronized(DeviceDiscoveryService.discoverMutex){
 					if(deviceIO == null || currentInputProcessor == null)
@@ -196,6 +196,9 @@ public class InputDevice implements IService, IDevice {
 					currentInputProcessor.processMessage(msg, this);
 				}			
 			}
+		}
+		catch(IOException e){
+			throw e;
 		}
 		catch(Exception e){
 			System.out.println("processInput(): "+ e.getLocalizedMessage());
@@ -247,6 +250,7 @@ public class InputDevice implements IService, IDevice {
 				}
 			} catch (IOException ioe) {
 				logger.log(Level.INFO, "Unable to connect to device in InputDevice.connect: " + this.deviceUrl +" -- " + ioe.toString());
+				fireDeviceChanged(DeviceStateChange.CONNECT_FAILED);
 			}
 		}
 	}
@@ -346,11 +350,11 @@ public class InputDevice implements IService, IDevice {
 			// example, a URL ending in 1A2B gives "Board 1A2B".
 			String identification = deviceUrl.substring(deviceUrl.length()-4);
 
-			if(deviceIO.getDeviceType().isDualWhiteboard())
+			if(getDeviceType().isDualWhiteboard())
 				displayName = "DualBoard " + identification;
-			else if(deviceIO.getDeviceType().isSingleWhiteboard())
+			else if(getDeviceType().isSingleWhiteboard())
 				displayName = "Board " + identification;
-			else if(deviceIO.getDeviceType().isPad()){
+			else if(getDeviceType().isPad()){
 				displayName = "";
 				String productName = deviceIO.getProductName();
 				if(productName != null && productName.equals("") == false && !productName.equals("Unknown"))
@@ -625,6 +629,9 @@ public class InputDevice implements IService, IDevice {
 				}
 				catch(Exception e){
 					logger.severe("Can not calibrate device: "+e.toString());
+					// The input thread runs on after a failed calibration too.
+					if(processInputThread != null)
+						processInputThread.resume();
 				}
 				// Reset so that the next calibrate() call enters its loop. The listener belongs to
 				// this calibration only.
@@ -815,8 +822,9 @@ public class InputDevice implements IService, IDevice {
 		public void run() {
 			logger.log(Level.INFO, "Starting deactivate timer thread for "+getDisplayName()+" id: " + getID());
 			// This polls every 100 ms. Clearing the active device stops this runnable, so at most
-			// one deactivation fires per start.
-			while(isRunning){
+			// one deactivation fires per start. A thread replaced by setThread() leaves on its next
+			// check.
+			while(isRunning && Thread.currentThread() == timerThread){
 				long elapsedTime = System.currentTimeMillis() - deactivateTimer;
 				if(elapsedTime >= DEACTIVATE_TIME_INTERVAL){
 					this.inputDevice.clearActiveDevice();

@@ -1,6 +1,7 @@
 package zalritia.dm;
 
 import zalritia.dm.connections.DeviceMessage;
+import zalritia.dm.connections.IDeviceConnection;
 import zalritia.dm.connections.IDeviceIO;
 import zalritia.dm.connections.IDeviceMessageParser;
 import zalritia.dm.connections.bluetooth.BluetoothConnection;
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -124,7 +126,7 @@ public class InputDeviceTest extends TestCase
 	{
 		// Checking that the default differs from the new value keeps the assertion after the set
 		// meaningful.
-		assertFalse(device.getInactivityTime() == 1);
+		assertFalse(device.getInactivityTime() == 1234);
 		device.setInactivityTime(1234);
 		assertEquals(1234, device.getInactivityTime());
 	}
@@ -379,6 +381,177 @@ public class InputDeviceTest extends TestCase
 	public void testSimultaneousSubscriptions()
 	{
 		
+	}
+	
+	/**
+	 * A read error of the device, as when it drops off, reaches the input thread, which then
+	 * disconnects it.
+	 */
+	public void testReadErrorReachesInputThread()
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()), null);
+		device.setDeviceIO(new TestDeviceIO() {
+			public DeviceMessage getMessage() throws IOException {
+				throw new IOException("device gone");
+			}
+		});
+		try
+		{
+			device.processInput();
+			fail("The read error was swallowed");
+		}
+		catch (IOException e)
+		{
+		}
+	}
+	
+	/**
+	 * A connection that cannot be opened leaves the device's listeners in the failed state, not
+	 * in the connecting one.
+	 */
+	public void testConnectErrorFiresConnectFailed()
+	{
+		InputDevice device = new InputDevice("usb://test", 0, new DeviceInputProcessor(new PadCommandMap()), null);
+		TestConnection connection = new TestConnection();
+		connection.refuse = true;
+		device.setConnection(connection);
+		final List<DeviceStateChange> states = new ArrayList<DeviceStateChange>();
+		device.addDeviceListener(new IDeviceListener() {
+			public void handleDeviceStateChanged(IDevice device, DeviceStateChange reason) {states.add(reason);}
+			public void activeDevice(IDevice device, TabletTransducer transducer) {}
+		});
+		device.connect();
+		assertEquals(DeviceStateChange.CONNECT_FAILED, states.get(states.size() - 1));
+	}
+	
+	/**
+	 * A Bluetooth device with no name whose type is not known yet still has a display name.
+	 */
+	public void testBluetoothDisplayNameOfUnknownType()
+	{
+		device = new MockInputDevice("btspp://0B1000001001", 1234, DeviceType.PAD_SP400, "", true, false);
+		device.setConnection(new BluetoothConnection());
+		device.setDeviceIO(new TestDeviceIO()
+		{
+			public DeviceType getDeviceType() {return null;}
+			public String getProductName() {return "IW Pen 1001";}
+		});
+		assertEquals("IW Pen 1001", device.getDisplayName());
+	}
+	
+	/**
+	 * Making a device active again while its deactivate timer runs leaves one timer running.
+	 */
+	public void testSetActiveDeviceAgainKeepsOneTimer() throws Exception
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()), null);
+		device.setDeviceIO(new TestDeviceIO() {
+			public DeviceMessage getMessage() {
+				DeviceMessage message = new DeviceMessage();
+				message.setProximity(true);
+				return message;
+			}
+		});
+		InputDevice.activeDevice = null;
+		device.processInput();
+		device.setActiveDevice();
+		device.setActiveDevice();
+		Thread.sleep(250);
+		int timers = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().endsWith("DeactivateTimerRunnable"))
+					timers++;
+		device.clearActiveDevice();
+		assertEquals(1, timers);
+	}
+	
+	/**
+	 * A calibration that fails on its first point lets the input thread read the device again.
+	 */
+	public void testFailedCalibrationResumesInput() throws Exception
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()), null);
+		TestConnection connection = new TestConnection();
+		device.setConnection(connection);
+		final int[] reads = new int[1];
+		device.setDeviceIO(new TestDeviceIO() {
+			public boolean hasInput() {return true;}
+			public DeviceMessage getMessage() {
+				if (reads[0]++ > 0)
+					return null;
+				DeviceMessage message = new DeviceMessage();
+				message.setProximity(true);
+				message.setButtons(1);
+				return message;
+			}
+		});
+		device.startProcessInputThread();
+		final boolean[] failed = new boolean[1];
+		device.calibrate(new ICalibrateListener() {
+			public void nextPoint() {failed[0] = true; throw new IllegalStateException("no point");}
+			public void resetCalibration() {}
+			public void exitCalibration() {}
+		});
+		for (int i = 0; i < 40 && !failed[0]; i++)
+			Thread.sleep(50);
+		assertTrue(failed[0]);
+		Thread.sleep(100);
+		connection.connected = true;
+		int readsBefore = reads[0];
+		Thread.sleep(300);
+		int readsAfter = reads[0];
+		connection.connected = false;
+		device.stopProcessInputThread();
+		assertTrue(readsAfter > readsBefore);
+	}
+	
+	/**
+	 * A client subscribed to the device gets the broadcast even when sending it to Workspace
+	 * fails.
+	 */
+	public void testBroadcastReachesSubscriberWhenWorkspaceFails() throws IOException
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()), null);
+		final List<byte[]> received = new ArrayList<byte[]>();
+		device.setWorkspaceClient(new TestClient() {
+			public void sendMessage(byte[] bytes) throws IOException {throw new IOException("Workspace gone");}
+		});
+		device.subscribeClient(new TestClient() {
+			public void sendMessage(byte[] bytes) {received.add(bytes);}
+		});
+		byte[] message = {1, 2, 3};
+		device.broadcastMessage(message);
+		assertEquals(1, received.size());
+		assertSame(message, received.get(0));
+	}
+	
+	/**
+	 * A USB-type connection that is connected when told so, or refuses to connect.
+	 */
+	private static class TestConnection implements IDeviceConnection
+	{
+		volatile boolean connected;
+		boolean refuse;
+		public IDeviceIO connect(String url) throws IOException
+		{
+			if (refuse)
+				throw new IOException("cannot open " + url);
+			return null;
+		}
+		public ConnectionType getConnectionType() {return ConnectionType.USB;}
+		public void disconnect() {connected = false;}
+		public boolean isConnected() {return connected;}
+		public String getDeviceUrl() {return null;}
+		public String getFriendlyName() {return null;}
+		public int getInterfaceTypeID() {return 0;}
+	}
+	
+	private static abstract class TestClient implements IDeviceClient
+	{
+		public void close() {}
+		public boolean isConnected() {return true;}
+		public int getServerPort() {return 0;}
 	}
 	
 	
