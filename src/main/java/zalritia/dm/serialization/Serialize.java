@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.load.Persister;
@@ -19,15 +19,15 @@ public class Serialize {
     private static final Logger logger = Logger.getLogger(Serialize.class.getName());
 
     /**
-     * Writes the collection argument itself and also keeps it in the field. Any failure is logged
-     * and returns false.
+     * Keeps the collection argument in the field and writes this object, whose list element holds
+     * it. Any failure is logged and returns false.
      */
     public boolean save(File storedDevicesFile, Collection collection) {
         boolean bSuccess = false;
         this.collection = collection;
         try {
             Serializer persister = new Persister();
-            persister.write(collection, storedDevicesFile);
+            persister.write(this, storedDevicesFile);
             bSuccess = true;
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Failed to save stored devices", e);
@@ -35,7 +35,7 @@ public class Serialize {
         return bSuccess;
     }
 
-    @Element(required=false)
+    @ElementList(required=false, type=InputDevice.class)
     Collection collection;
 
     /**
@@ -48,7 +48,7 @@ public class Serialize {
             if (storedDevicesFile.canRead()) {
                 Serializer persister = new Persister();
 
-                Devices = persister.read(List.class, storedDevicesFile);
+                Devices = (List<InputDevice>) persister.read(Serialize.class, storedDevicesFile).collection;
             }
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Failed to load stored devices; initializing" +
