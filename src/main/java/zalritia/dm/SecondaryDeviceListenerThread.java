@@ -12,8 +12,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Listens on a server socket and stops after the first accepted connection, whose output stream
- * goes to a WorkspaceApplicationIO.
+ * Listens on a server socket and stops after the first accepted connection, whose streams go to
+ * the WorkspaceApplicationIO that getClientIO returns.
  */
 public class SecondaryDeviceListenerThread implements Runnable {
 
@@ -23,6 +23,7 @@ public class SecondaryDeviceListenerThread implements Runnable {
     private ServerSocket server;
     private int port;
     private IDevice device;
+    private volatile WorkspaceApplicationIO clientIO;
 
     /**
      * Creates a new SecondaryDeviceListenerThread
@@ -31,8 +32,8 @@ public class SecondaryDeviceListenerThread implements Runnable {
      */
     public SecondaryDeviceListenerThread(IDevice device) {
         logger.info("Creating new secondary device listener thread");
-        // getNextPort gives 0, which ServerSocket treats as any free port. This field stays 0, and
-        // start() returns it.
+        // getNextPort gives 0, which ServerSocket treats as any free port. start() binds the
+        // server and returns the port it got.
         this.port = getNextPort();
         continueInput = true;
         this.device = device;
@@ -52,16 +53,6 @@ public class SecondaryDeviceListenerThread implements Runnable {
      * Runs the Thread.
      */
     public void run() {
-        try {
-            server = new ServerSocket(this.port);
-            logger.log(Level.INFO, "Started workspace listner on port: " + port);
-        } catch (IOException e) {
-            // If the bind fails, the error is logged and the thread ends without entering the
-            // loop.
-            logger.log(Level.SEVERE, "Could not start workspace listner on port: " + port, e);
-            return;
-        }
-
         while (continueInput) {
             OutputStream os = null;
             InputStream is = null;
@@ -69,8 +60,9 @@ public class SecondaryDeviceListenerThread implements Runnable {
                 logger.log(Level.INFO, "Entering Secondary Device  accept call");
                 Socket client = this.server.accept();
                 os = client.getOutputStream();
+                is = client.getInputStream();
 
-                WorkspaceApplicationIO wai = new WorkspaceApplicationIO(is, os);
+                clientIO = new WorkspaceApplicationIO(is, os);
                 logger.log(Level.INFO, "Received Data on Socket");
 
                 // clean up
@@ -89,11 +81,27 @@ public class SecondaryDeviceListenerThread implements Runnable {
      * Starts the workspace listener.
      *
      * @return The port number for the workspace listener.
+     * @throws IOException if the listener cannot bind its port; the thread is then not started.
      */
-    public int start() {
+    public int start() throws IOException {
+        try {
+            server = new ServerSocket(this.port);
+            this.port = server.getLocalPort();
+            logger.log(Level.INFO, "Started workspace listner on port: " + port);
+        } catch (IOException e) {
+            logger.log(Level.SEVERE, "Could not start workspace listner on port: " + port, e);
+            throw e;
+        }
         this.listenerThread.start();
 
         return this.port;
+    }
+
+    /**
+     * The IO of the accepted connection, or null until a client has connected.
+     */
+    public WorkspaceApplicationIO getClientIO() {
+        return clientIO;
     }
 
     public boolean isAlive() {
@@ -111,7 +119,7 @@ public class SecondaryDeviceListenerThread implements Runnable {
         try {
             logger.info("Waiting for Workspace Listener thread to quit...");
             if (listenerThread != null) {
-                // If run has not yet created the server, this throws and the exception is logged
+                // If start has not created the server, this throws and the exception is logged
                 // below.
                 server.close();
                 listenerThread.interrupt();
