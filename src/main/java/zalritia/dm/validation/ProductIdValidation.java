@@ -29,7 +29,7 @@ public class ProductIdValidation extends Validation<byte[]> {
             this.deviceType = DeviceType.PAD_SP400;
             valid = true;
         } else {
-            valid = deviceType.isUnknown();
+            valid = !deviceType.isUnknown();
         }
         return valid;
     }

@@ -108,4 +108,17 @@ public class CommandValidatorTest extends TestCase {
         assertEquals(3, board.count(BitUtils.CMD_CTRL_A));
         assertEquals(0, board.count(BitUtils.CMD_GTCO_GETVERSION));
     }
+
+    /**
+     * A product id reply that names no known product, before any product was identified, is not
+     * a valid product id.
+     */
+    public void testProductIdReplyWithoutProductIsNotValid() {
+        ProductIdValidation validation = new ProductIdValidation(3);
+
+        validation.validate("ID\r\nUnknown Pen\r\n".getBytes());
+
+        assertFalse(validation.isValid());
+        assertEquals(DeviceType.UNKNOWN, validation.getDeviceType());
+    }
 }
