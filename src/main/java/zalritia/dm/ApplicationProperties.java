@@ -36,8 +36,7 @@ public class ApplicationProperties {
 	}
 	
 	public Map<String, String> getApplicationMap () {
-		// Until this runs, getValue() hits a null map, swallows the exception and returns "".
-		// After loading, an absent key returns null.
+		// getValue() loads the map through here too. After loading, an absent key returns null.
 		if (applicationMap == null) {
 			readFile();
 		}
@@ -137,7 +136,7 @@ public class ApplicationProperties {
 	public String getValue(String appName) {
 		String value = "";
 		try {
-			value = applicationMap.get(appName);
+			value = getApplicationMap().get(appName);
 		} catch (Exception e) {}
 		
 		return value;
