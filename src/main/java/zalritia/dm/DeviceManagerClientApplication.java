@@ -15,6 +15,8 @@ public class DeviceManagerClientApplication implements IClientApplication {
 
 	private InputStream input;
 	private OutputStream output;
+	/** The part of a request read so far whose end has not arrived yet. */
+	private String pendingRequest = "";
 	
 	private static final Logger logger = Logger.getLogger(DeviceManagerClientApplication.class.getName());
 	
@@ -24,17 +26,25 @@ public class DeviceManagerClientApplication implements IClientApplication {
 	}
 	
 	public ServiceSubscriptionRequest getSubscriptionRequest() throws Exception {
-		// Parses only the bytes available at this moment, without blocking.
+		// Reads only the bytes available at this moment, without blocking, after the part of a
+		// request read before. Until the request's element has ended, there is no request.
 		int bytesAvailable = input.available();
 		byte[] incomingMessage = new byte[bytesAvailable];
+		int bytesRead = 0;
 		if(bytesAvailable > 0)
-			input.read(incomingMessage);
-		
-		Serializer serializer = new Persister();
+			bytesRead = input.read(incomingMessage);
 		
 		// Decodes with the platform default charset, as sendMessage encodes, so both ends must
 		// share it.
-		return serializer.read(ServiceSubscriptionRequest.class, new String(incomingMessage));
+		pendingRequest += new String(incomingMessage, 0, Math.max(bytesRead, 0));
+		String request = pendingRequest.trim();
+		if (!request.endsWith("/>") && !request.endsWith("</ServiceSubscriptionRequest>"))
+			return null;
+		pendingRequest = "";
+		
+		Serializer serializer = new Persister();
+		
+		return serializer.read(ServiceSubscriptionRequest.class, request);
 	}
 
 	public void sendMessage(String message) throws IOException {

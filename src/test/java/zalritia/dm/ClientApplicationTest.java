@@ -5,6 +5,8 @@ import zalritia.dm.deviceapi.xml.ServiceSubscriptionRequest;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 
 import junit.framework.TestCase;
 
@@ -46,6 +48,22 @@ public class ClientApplicationTest extends TestCase {
         assertEquals(3, subscriptionRequest.getDeviceID());
         assertEquals(8888, subscriptionRequest.getListenerPort());
         
+    }
+
+    /**
+     * A request that arrives in two parts is read whole once its second part is there; before,
+     * there is no request.
+     */
+    public void testRequestInTwoParts() throws Exception
+    {
+        PipedOutputStream client = new PipedOutputStream();
+        DeviceManagerClientApplication clientApp = new DeviceManagerClientApplication(new PipedInputStream(client), null);
+        client.write("<ServiceSubscriptionRequest deviceid=\"3\" ".getBytes());
+        assertNull(clientApp.getSubscriptionRequest());
+        client.write("listenerport=\"8888\"/>".getBytes());
+        ServiceSubscriptionRequest subscriptionRequest = clientApp.getSubscriptionRequest();
+        assertEquals(3, subscriptionRequest.getDeviceID());
+        assertEquals(8888, subscriptionRequest.getListenerPort());
     }
 
 }
