@@ -34,6 +34,8 @@ public class DeviceManagerClientApplication implements IClientApplication {
 		if(bytesAvailable > 0)
 			bytesRead = input.read(incomingMessage);
 		
+		Serializer serializer = new Persister();
+		
 		// Decodes with the platform default charset, as sendMessage encodes, so both ends must
 		// share it.
 		pendingRequest += new String(incomingMessage, 0, Math.max(bytesRead, 0));
@@ -41,9 +43,6 @@ public class DeviceManagerClientApplication implements IClientApplication {
 		if (!request.endsWith("/>") && !request.endsWith("</ServiceSubscriptionRequest>"))
 			return null;
 		pendingRequest = "";
-		
-		Serializer serializer = new Persister();
-		
 		return serializer.read(ServiceSubscriptionRequest.class, request);
 	}
 
