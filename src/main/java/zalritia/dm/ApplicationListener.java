@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -37,7 +37,8 @@ public class ApplicationListener implements Runnable {
 	/** The InputDevices list */
 	private InputDeviceListModel inputDevices ;
 	
-	/** A list the threads listening for client applications that have connected.*/
+	/** A list the threads listening for client applications that have connected. The listener
+	 *  thread adds to it while shutdown() may walk it, so it is copied on each change.*/
 	private List<ClientApplicationThread> clientThreads;
 	
 	
@@ -51,7 +52,7 @@ public class ApplicationListener implements Runnable {
 		// Non-daemon, so the JVM stays up while the listener is running.
 		this.listenerThread.setDaemon (false);
 		logger.info ("Creating new application listener thread");
-		this.clientThreads = new ArrayList<ClientApplicationThread> ();
+		this.clientThreads = new CopyOnWriteArrayList<ClientApplicationThread> ();
 	}
 	
 	

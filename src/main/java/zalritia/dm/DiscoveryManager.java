@@ -14,7 +14,7 @@ public class DiscoveryManager {
 	 * Indicates if device discovery is currently running. This is updated
 	 * any time that discovery is started or stopped.
 	 */
-	private static boolean isDiscovering = false;
+	private static volatile boolean isDiscovering = false;
 
 	/**
 	 * A collection of the registered DiscoveryListeners
