@@ -3,6 +3,12 @@ package zalritia.dm;
 import com.gtcocalcomp.secondinstanceservice.SecondInstanceService;
 
 import zalritia.dm.connections.DeviceMessage;
+import zalritia.dm.connections.IDeviceIO;
+import zalritia.dm.connections.RFRFCommDeviceIO;
+import zalritia.dm.connections.USBDeviceIO;
+import zalritia.dm.connections.usb.USBConnection;
+import zalritia.dm.devices.DeviceInputProcessor;
+import zalritia.dm.serialization.DeviceSerializer;
 import zalritia.dm.types.ConnectionType;
 import zalritia.dm.ui.InputDeviceListModel;
 
@@ -11,6 +17,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -118,6 +125,105 @@ public class NativeUSBDeviceTest extends TestCase {
 		assertEquals(3750, message.getY());
 		assertEquals(1, message.getButtons());
 		assertEquals(200, message.getPressure());
+	}
+
+	public void testRFDeviceConnectsAgainAfterDisconnect() throws Exception {
+		File folder = new File(new File(System.getenv("DM_USB_DEVICES")).getParentFile(), "rf-hub-reconnect");
+		folder.mkdirs();
+		File hub = new File(folder, "hub");
+		hub.delete();
+		new File(folder, "hub.out").delete();
+		append(hub, "078c 060a 0 0 1.0 RF Hub");
+		append(hub, "03 06 01 02 03 05 00 10 27 00 4c 1d 00 00 00 00 00 39 30 41 42");
+
+		DeviceBuilder builder = new DeviceBuilder();
+		assertTrue(builder.createDevice(ConnectionType.USB, hub.getPath()));
+		new RFCommHub(builder.getDevice(), listModel).startPolling();
+		for (int i = 0; i < 100 && listModel.getSize() == 0; i++) {
+			Thread.sleep(50);
+		}
+		InputDevice device = (InputDevice) listModel.getElementAt(0);
+		// The hub's thread finishes with the configuration report before the user acts.
+		Thread.sleep(300);
+		assertTrue(device.isConnected());
+
+		// The user disconnects the RF device, then connects it again.
+		device.disconnect();
+		assertFalse(device.isConnected());
+		device.connect();
+		assertTrue(device.isConnected());
+	}
+
+	/**
+	 * While the hub reports its buffer full, display commands wait; a display ack sends one.
+	 */
+	public void testHubBufferFullHoldsDisplayCommands() throws Exception {
+		File folder = new File(new File(System.getenv("DM_USB_DEVICES")).getParentFile(), "rf-hub-buffer");
+		folder.mkdirs();
+		File hub = new File(folder, "hub");
+		File commands = new File(folder, "hub.out");
+		hub.delete();
+		commands.delete();
+		append(hub, "078c 060a 0 0 1.0 RF Hub");
+		RFRFCommDeviceIO hubIO = (RFRFCommDeviceIO) new USBConnection().connect(hub.getPath());
+
+		append(hub, "04 0b 00 00 00 00 00");
+		hubIO.getMessage();
+		hubIO.sendMessage(new byte[] { 4, 3, 2, 1 }, new byte[32]);
+		assertFalse(commands.exists());
+
+		append(hub, "03 01 01 02 03 04 0d");
+		hubIO.getMessage();
+		assertEquals(1, Files.readAllLines(commands.toPath()).size());
+	}
+
+	/**
+	 * A hub whose native connect fails gives no device and no connection.
+	 */
+	public void testHubThatFailsToConnectGivesNoDevice() throws Exception {
+		USBConnection connection = new USBConnection() {
+			protected long createNativeUsbInstance() {
+				return 1000000;
+			}
+			protected boolean connectNativeUsb(long handle, String url) {
+				return false;
+			}
+			protected short getNativeUsbVid(long handle) {
+				return 0x078c;
+			}
+			protected short getNativeUsbPid(long handle) {
+				return 0x060a;
+			}
+			protected short getNativeUsbxMax(long handle) {
+				return 0;
+			}
+			protected String getNativeUsbFirmwareVersion(long handle) {
+				return "1.0";
+			}
+		};
+
+		IDeviceIO deviceIO = connection.connect("hub");
+		assertNull(deviceIO);
+		assertFalse(connection.isConnected());
+	}
+
+	/**
+	 * A USB device read back from the saved device list, as after a restart without it, shows its
+	 * firmware as N/A.
+	 */
+	public void testRestoredUSBDeviceShowsNoFirmware() throws Exception {
+		InputDevice device = new InputDevice("board", 1, new DeviceInputProcessor(null), null);
+		device.setDeviceIO(new USBDeviceIO(0, "2.10"));
+		List<InputDevice> devices = new ArrayList<InputDevice>();
+		devices.add(device);
+		File file = File.createTempFile("devices", ".xml");
+		try {
+			assertTrue(new DeviceSerializer().serialize(file, devices));
+			List<InputDevice> restored = (List<InputDevice>) new DeviceSerializer().deserialize(file);
+			assertEquals("N/A", restored.get(0).getFirmware());
+		} finally {
+			file.delete();
+		}
 	}
 
 	private void append(File file, String line) throws IOException {

@@ -105,9 +105,9 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 					processConfigMessage(message, dataArray);
 				} else if ( isAckMessage(dataArray)) {
 					processAckMessage(message, dataArray);
-				} else if ( isHubMessage(dataArray)) {
-					processHubMessage(message,dataArray);
 				}
+			} else if ( isHubMessage(dataArray)) {
+				processHubMessage(message,dataArray);
 			}
 		}
 		return message;

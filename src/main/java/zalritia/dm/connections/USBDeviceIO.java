@@ -232,8 +232,9 @@ public class USBDeviceIO extends NativeDeviceIO {
      */
     @Override
     public String getFirmWareVersion() {
-        // An empty firmware string from the constructor is shown as "N/A".
-        if (!firmWareVersion.equals("")) {
+        // An empty firmware string from the constructor, or none after deserialization, is
+        // shown as "N/A".
+        if (firmWareVersion != null && !firmWareVersion.equals("")) {
             return firmWareVersion;
         } else
             return "N/A";

@@ -39,7 +39,7 @@ public class RFCommHubDeviceConnection implements IDeviceConnection{
 	 */
 	@Override
 	public IDeviceIO connect(String deviceUrl) throws IOException {
-		isConnected = false;
+		isConnected = true;
 		return deviceIO;
 	}
 

@@ -77,7 +77,7 @@ public class USBConnection implements IDeviceConnection {
 				deviceIO = new RFRFCommDeviceIO(nativeInstanceHandle);
 				deviceIO.setDeviceType(returnDeviceType);
 			}
-			else if( returnDeviceType != DeviceType.UNKNOWN){
+			else if( returnDeviceType != DeviceType.UNKNOWN && !returnDeviceType.isRFCommHub()){
 				
 				String firmwareVersion = this.getNativeUsbFirmwareVersion(nativeInstanceHandle);
 				// USB device connected via native means  

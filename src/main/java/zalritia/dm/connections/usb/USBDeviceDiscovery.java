@@ -31,11 +31,12 @@ public class USBDeviceDiscovery {
 	 */
 	public List<String> discoverDevices() {
 		String discoveredUsbDevices = discoverUSBInputDevices();
-		// split takes a regex, so the bar is escaped. Trailing empty entries are dropped, but an
-		// empty report still yields one empty string.
+		// split takes a regex, so the bar is escaped. Trailing empty entries are dropped, and an
+		// empty report yields an empty list.
 		String[] devicesArray = discoveredUsbDevices.split("\\|");
 		List<String> discoveredUsbDevicesList = new ArrayList<String>(); 
-		discoveredUsbDevicesList.addAll(Arrays.asList(devicesArray));
+		if (!discoveredUsbDevices.equals(""))
+			discoveredUsbDevicesList.addAll(Arrays.asList(devicesArray));
 		return discoveredUsbDevicesList;
 	}
 }
