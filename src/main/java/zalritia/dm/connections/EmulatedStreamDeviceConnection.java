@@ -38,13 +38,14 @@ public class EmulatedStreamDeviceConnection  implements IDeviceConnection {
 		try {
 			if(url.startsWith(filePrefix)) {
 				String filename = url.replaceFirst(filePrefix, "");
-				// A path without '/' makes substring throw StringIndexOutOfBoundsException, which
-				// the IOException handler does not catch.
-				String file = filename.substring(0, filename.lastIndexOf('/'));
+				// The dummy output file goes in the input file's folder: the current one for a path
+				// without '/'.
+				String file = filename.lastIndexOf('/') < 0 ? "." : filename.substring(0, filename.lastIndexOf('/'));
 				File filenameFile = new File(filename);
 				this.input  = new FileInputStream(filenameFile);
 				this.output = new FileOutputStream( file + this.getDummyFilename() );
 				deviceIO = createDeviceIO(this.input, this.output);
+				isConnected = true;
 			} else if(url.startsWith(stringPrefix)) {
 				String string = url.replaceFirst(stringPrefix, "");
 				this.input  = new ByteArrayInputStream( string.getBytes() );

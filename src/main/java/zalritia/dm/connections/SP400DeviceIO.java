@@ -190,8 +190,8 @@ public class SP400DeviceIO extends StreamDevice {
 		case HEARTBEAT:
 			int batterylevel = packet[6];
 			int batteryPercentage = batterylevel * 18;
-			// The stored battery level is the raw value of byte 7.
-			setBatteryLevel((int)packet[7]);
+			// The stored battery level is the percentage from byte 6.
+			setBatteryLevel(batteryPercentage);
 			break;
 		case SLEEP_WARNING:
 			sleepCount++;
@@ -424,7 +424,7 @@ public class SP400DeviceIO extends StreamDevice {
 			send(BitUtils.CMD_BTP_DATA_ENABLE);
 			// Discards anything queued during initialization before normal reading starts.
 			flushBuffer();
-		} catch (IOException e) {
+		} catch (IOException | IllegalStateException e) {
 			/* ensures even if exception is thrown, data enable is still sent */
 			send(BitUtils.CMD_BTP_DATA_ENABLE);
 			logger.log(Level.SEVERE,
@@ -479,7 +479,7 @@ public class SP400DeviceIO extends StreamDevice {
 			logger.info("Tablet size is " + this.maxX + " x " + this.maxY);
 		} else {
 			logger.log(Level.SEVERE, "Device returned invalid size values");
-			// Unchecked, so it passes through the IOException handler in initializeDevice.
+			// Unchecked; initializeDevice's handler still re-enables data before passing it on.
 			throw new IllegalStateException(
 					"Device returned invalid size values");
 		}

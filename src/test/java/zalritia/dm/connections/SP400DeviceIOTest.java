@@ -2,7 +2,13 @@ package zalritia.dm.connections;
 
 import zalritia.dm.types.DeviceType;
 
+import zalritia.dm.BitUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import junit.framework.TestCase;
 
@@ -102,6 +108,53 @@ public class SP400DeviceIOTest extends TestCase {
 			assertEquals("Interwrite Learning", sp400.getManufacturer());
 		} catch (IOException e) {
 			fail("Exception thrown -- no input on emulated device file.");
+		}
+	}
+	/**
+	 * A heartbeat packet carries the battery level in byte 6; each step is 18 percent.
+	 */
+	public void testHeartbeatSetsBatteryPercentage() throws IOException {
+		byte[] heartbeat = { (byte) 0x80, 0, 0, 0x40, 0, 0, 5, 0x33, 0, 0x3C };
+		SP400DeviceIO sp400 = new SP400DeviceIO(new ByteArrayInputStream(heartbeat),
+				new ByteArrayOutputStream());
+
+		assertNull(sp400.getMessage());
+		assertEquals(90, sp400.getBatteryLevel());
+	}
+
+	/**
+	 * A pad that gives no valid size still gets data re-enabled before initialization fails.
+	 */
+	public void testInvalidSizeReplyStillEnablesData() throws IOException {
+		ByteArrayOutputStream commands = new ByteArrayOutputStream();
+		SP400DeviceIO sp400 = new SP400DeviceIO(new ByteArrayInputStream(new byte[0]), commands);
+		try {
+			sp400.initializeDevice();
+			fail("A pad without a valid size must not initialize");
+		} catch (IllegalStateException e) {
+			// expected
+		}
+
+		byte[] sent = commands.toByteArray();
+		byte[] enable = BitUtils.CMD_BTP_DATA_ENABLE;
+		assertTrue(Arrays.equals(enable,
+				Arrays.copyOfRange(sent, sent.length - enable.length, sent.length)));
+	}
+
+	/**
+	 * A file URL naming a file in the current folder, with no slash, connects.
+	 */
+	public void testFileUrlWithoutFolderConnects() throws IOException {
+		File data = File.createTempFile("sp400", ".data", new File("."));
+		File dummy = new File("." + new EmulatedStreamDeviceConnection().getDummyFilename());
+		try {
+			EmulatedStreamDeviceConnection deviceConnection = new EmulatedStreamDeviceConnection();
+			IDeviceIO sp400 = deviceConnection.connect("file://" + data.getName());
+			assertNotNull(sp400);
+			deviceConnection.disconnect();
+		} finally {
+			data.delete();
+			dummy.delete();
 		}
 	}
 }
