@@ -67,6 +67,7 @@ public class BluetoothDataManager implements IBluetoothDataManager {
 			return;
 		}
 		discoveredDevices.remove(key);
+		listChanged = true;
 	}
 
 	/**

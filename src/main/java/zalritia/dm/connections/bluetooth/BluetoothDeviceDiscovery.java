@@ -97,8 +97,8 @@ public class BluetoothDeviceDiscovery {
 	}
 	
 	public static void remove(String deviceId) {
-		userDataManager.remove(deviceId);
-		applicationDataManager.remove(deviceId);
+		userDataManager.remove(extractBluetoothAddress(deviceId));
+		applicationDataManager.remove(extractBluetoothAddress(deviceId));
 	}
 
 	public static DiscoveryStrategy createStrategy(StrategyType strategyType, FilterType filterType, Object filters) {

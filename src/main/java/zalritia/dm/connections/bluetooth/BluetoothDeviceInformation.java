@@ -79,10 +79,10 @@ public class BluetoothDeviceInformation {
 
 	/**
 	 * The format the extract methods parse, e.g. "Pen ( 0012ab34cd56 ) "; a blank name yields " (
-	 * 0012ab34cd56 ) ".
+	 * 0012ab34cd56 ) ", and a missing address " (  ) ".
 	 */
 	public String getDeviceId() {
-		String deviceId = " ( " + bluetoothAddress.trim() + " ) ";
+		String deviceId = " ( " + (bluetoothAddress == null ? "" : bluetoothAddress.trim()) + " ) ";
 		if (friendlyName != null) {
 			deviceId = friendlyName + deviceId;
 		}

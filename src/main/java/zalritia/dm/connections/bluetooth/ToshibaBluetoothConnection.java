@@ -255,7 +255,7 @@ public class ToshibaBluetoothConnection implements DiscoveryStrategy {
 
         @Override
         public int read() throws IOException {
-            return readToshibaBTDevice(nativeInstanceHandle, 1)[0];
+            return readToshibaBTDevice(nativeInstanceHandle, 1)[0] & 0xFF;
         }
 
         @Override
@@ -270,7 +270,7 @@ public class ToshibaBluetoothConnection implements DiscoveryStrategy {
         @Override
         public int read(byte[] b, int off, int len) throws IOException {
             byte[] buffer = readToshibaBTDevice(nativeInstanceHandle, len);
-            System.arraycopy(buffer, 0, b, off, len);
+            System.arraycopy(buffer, 0, b, off, buffer.length);
             return (int) buffer.length;
         }
     }
