@@ -37,6 +37,11 @@ public abstract class AvetanaBluetoothDiscoveryStrategy implements
 	 * List of devices discovered by the discovery agent
 	 */
 	protected List<BluetoothDeviceInformation> deviceInfoList;
+
+	/**
+	 * Set by inquiryCompleted, so that discover does not wait for a notify that came before it.
+	 */
+	private boolean inquiryDone;
 	
 	/**
 	 * This starts bluetooth device inquiry and blocks until the inquiry
@@ -62,15 +67,20 @@ public abstract class AvetanaBluetoothDiscoveryStrategy implements
 			DiscoveryAgent agent = localDevice.getDiscoveryAgent();
 
 			logger.log(Level.INFO, "Starting device inquiry...");
+			synchronized (dummyLock) {
+				inquiryDone = false;
+			}
 			// This is a general (GIAC) inquiry. Results arrive asynchronously through this
 			// object's deviceDiscovered and inquiryCompleted callbacks.
 			agent.startInquiry(DiscoveryAgent.GIAC, this);
 
 			try {
 				synchronized (dummyLock) {
-					// Blocks until inquiryCompleted calls notify; both sides must lock the same
-					// dummyLock object.
-					dummyLock.wait();
+					// Blocks until inquiryCompleted has set the flag and called notify; both sides
+					// must lock the same dummyLock object.
+					while (!inquiryDone) {
+						dummyLock.wait();
+					}
 				}
 			} catch (InterruptedException e) {
 				// An interrupt ends the wait early, and discover then logs completion and returns.
@@ -148,6 +158,7 @@ public abstract class AvetanaBluetoothDiscoveryStrategy implements
 		synchronized (dummyLock) {
 			// Wakes the thread blocked in discover for every result code, including error and
 			// terminated.
+			inquiryDone = true;
 			dummyLock.notify();
 		}
 

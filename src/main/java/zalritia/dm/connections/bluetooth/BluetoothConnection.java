@@ -339,13 +339,16 @@ public class BluetoothConnection implements IDeviceConnection
 			if (this.output != null) {
 				this.output.close();
 			}
-
-			this.con = null;
-			this.isConnected = false;
 		}
 		catch (IOException ex)
 		{
 			logger.log(Level.SEVERE, "Exception thrown while trying to close bluetooth device \r\n + " + ex.getMessage());
+		}
+		finally
+		{
+			// Cleared even when a close fails, so the next connect opens a new connection.
+			this.con = null;
+			this.isConnected = false;
 		}
 	}
 

@@ -66,6 +66,7 @@ public class BluetoothGTCOInputDevice {
 	// *****************
 
 	public BluetoothGTCOInputDevice(String deviceUrl, int idx) {
+		this.deviceUrl = deviceUrl;
 	}
 
 	// *****************************************
@@ -200,6 +201,27 @@ public class BluetoothGTCOInputDevice {
 					"Nonfatal exception while disconnecting from device", e);
 		}
 
+		// Close the streams and the connection, whatever the commands above did
+		try {
+			if (input != null)
+				input.close();
+			if (output != null)
+				output.close();
+			if (con != null)
+				con.close();
+		} catch (IOException e) {
+			logger.log(Level.INFO,
+					"Nonfatal exception while closing the connection", e);
+		}
+		con = null;
+		isConnected = false;
+	}
+
+	/**
+	 * Tells whether the last connect identified and set up the device.
+	 */
+	public boolean isConnected() {
+		return isConnected;
 	}
 
 	// ****************************
@@ -211,7 +233,9 @@ public class BluetoothGTCOInputDevice {
 		try {
 			// Read from the device if input is available
 			if (input.available() > 0) {
-				final int messageSize = 6;
+				// Dual Schoolboards send the extra data (the transducer byte and pressure) as bytes
+				// 6 and 7 of an 8-byte message.
+				final int messageSize = (tabletType == DeviceType.WHITEBOARD_DUAL_SCHOOLBOARD) ? 8 : 6;
 				// Read in a message or the max size of the buffer
 				int count = input.read(inputBuffer, bufferPos, Math.min(
 						messageSize, bufferSize - bufferPos + 1));
@@ -445,8 +469,8 @@ public class BluetoothGTCOInputDevice {
 
 		String strFile = strInstDescriptor;
 
-		strFile = strFile.substring(strFile.indexOf("\n"));
-		strFile = strFile.substring(0, 32);
+		strFile = strFile.substring(Math.max(strFile.indexOf("\n"), 0));
+		strFile = strFile.substring(0, Math.min(strFile.length(), 32));
 		strFile = strFile.trim();
 
 		if (strFile.indexOf("GTCO STANDARD SOFTWARE VER") != -1 || strFile.indexOf("GTCO SPECIAL SOFTWARE VER") != -1) {

@@ -26,7 +26,7 @@ public class BluetoothRemoteConnectionServer implements Runnable {
 
 	private InputDeviceListModel model;
 	private Thread listenerThread;
-	private boolean isListening = true;
+	private volatile boolean isListening = true;
 	private StreamConnectionNotifier streamConnNotifier;
 	private static final Logger logger = Logger.getLogger(BluetoothRemoteConnectionServer.class.getName());
 	private static final String SERVICE_NAME = "InterWrite";
