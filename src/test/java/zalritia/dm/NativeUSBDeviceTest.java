@@ -178,6 +178,23 @@ public class NativeUSBDeviceTest extends TestCase {
 	}
 
 	/**
+	 * An RF device's firmware number is read unsigned: bytes 80 30 are 12416.
+	 */
+	public void testRFFirmwareNumberWithHighLowByte() throws Exception {
+		File folder = new File(new File(System.getenv("DM_USB_DEVICES")).getParentFile(), "rf-hub-firmware");
+		folder.mkdirs();
+		File hub = new File(folder, "hub");
+		hub.delete();
+		new File(folder, "hub.out").delete();
+		append(hub, "078c 060a 0 0 1.0 RF Hub");
+		RFRFCommDeviceIO hubIO = (RFRFCommDeviceIO) new USBConnection().connect(hub.getPath());
+
+		append(hub, "03 06 01 02 03 04 00 10 27 00 4c 1d 00 00 00 00 00 80 30 41 42");
+		hubIO.getMessage();
+		assertEquals("Rev: 40-12416 revAB", hubIO.getFirmwareForRFDevice(0x04030201));
+	}
+
+	/**
 	 * A hub whose native connect fails gives no device and no connection.
 	 */
 	public void testHubThatFailsToConnectGivesNoDevice() throws Exception {

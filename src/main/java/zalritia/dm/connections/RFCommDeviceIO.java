@@ -568,7 +568,7 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 	private String getFirmWareVersion( byte[] dataArray) {
 		// Bytes 17-18 form a low/high number padded to five digits, then bytes 19-20 are appended
 		// as characters. For example, 0x39, 0x30, 'A', 'B' give "Rev: 40-12345 revAB".
-		return "Rev: 40-" + String.format( "%05d", new Integer( dataArray[17] + dataArray[18] * 256)) + " rev"
+		return "Rev: 40-" + String.format( "%05d", new Integer( (dataArray[17] & 0xFF) + (dataArray[18] & 0xFF) * 256)) + " rev"
 						+ ( char) dataArray[19] + ( char) dataArray[20];
 	}
 
