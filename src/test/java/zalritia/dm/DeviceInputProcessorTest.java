@@ -97,5 +97,36 @@ public class DeviceInputProcessorTest extends MockObjectTestCase {
 		
 	}
 
+	/**
+	 * The upper button is pressed, then the tip; the upper button is let go while the tip is held,
+	 * then the tip. Button 3 is released as well as button 1.
+	 */
+	public void testUpperButtonReleasedWhileTipHeld() throws IOException {
+		final ICursorController cursorController = mock(ICursorController.class);
+		InputProcessor processor = new DeviceInputProcessor(new PadCommandMap());
+		IDevice device1 = new MockInputDevice("", 1234, DeviceType.PAD_SP400, "", true, false);
+		device1.setCursorController(cursorController);
+		device1.setActiveDevice();
+
+		checking(new Expectations() {{
+			allowing(cursorController).setPosition(100, 100, 9000, 6000);
+			allowing(cursorController).mouseMove();
+			one(cursorController).mouseButton3Down();
+			one(cursorController).mouseButton1Down();
+			one(cursorController).mouseButton3Up();
+			one(cursorController).mouseButton1Up();
+		}});
+
+		for (long buttons : new long[] {4, 5, 1, 0}) {
+			DeviceMessage deviceMessage = new DeviceMessage();
+			deviceMessage.setButtons(buttons);
+			deviceMessage.setProximity(true);
+			deviceMessage.setX(100);
+			deviceMessage.setY(100);
+			deviceMessage.setMaxX(9000);
+			deviceMessage.setMaxY(6000);
+			processor.processMessage(deviceMessage, device1);
+		}
+	}
 
 }

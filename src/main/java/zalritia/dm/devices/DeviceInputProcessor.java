@@ -233,7 +233,8 @@ public class DeviceInputProcessor implements InputProcessor
 	private boolean eraseModeEnabled = false;
 
 	/**
-	 * Runs only when the button bits change. Side buttons are ignored while the tip bit is set.
+	 * Runs only when the button bits change. Side button presses are ignored while the tip bit is
+	 * set, but an upper button released then is still released.
 	 */
 	private void processButtons(IDevice device, DeviceMessage message, ICursorController localCursor)
 	{
@@ -251,6 +252,10 @@ public class DeviceInputProcessor implements InputProcessor
 			{
 				processLowerButton(newButtonState, localCursor);
 
+				processUpperButton(newButtonState, localCursor);
+			}
+			else if ((newButtonState & 4) != 4)
+			{
 				processUpperButton(newButtonState, localCursor);
 			}
 
