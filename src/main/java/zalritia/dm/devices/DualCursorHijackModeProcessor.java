@@ -11,6 +11,7 @@ import zalritia.dm.types.DeviceType;
 
 import java.io.IOException;
 import java.net.SocketException;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -36,10 +37,9 @@ public class DualCursorHijackModeProcessor implements InputProcessor
 
 	
 	/**
-	 * Null when constructed without a command map. Any softkey message then throws
-	 * NullPointerException, which is not caught here.
+	 * Empty when constructed without a command map, so every softkey then goes to pen routing.
 	 */
-	private Map<Integer, IDeviceCommand> nonHijackableCommandMap;
+	private Map<Integer, IDeviceCommand> nonHijackableCommandMap = new HashMap<Integer, IDeviceCommand>();
 
 	private static final Logger logger = Logger.getLogger(SingleCursorHijackInputProcessor.class.getName());
 
@@ -77,20 +77,19 @@ public class DualCursorHijackModeProcessor implements InputProcessor
 			{
 				calibrateMessage(message, device);
 
-				// The presence check uses the raw index, but the lookup below uses the shifted
-				// index for non-USB whiteboards. Softkeys not in the map fall through to pen
-				// routing.
-				if ((message.getSoftkeys() != -1) && (null != nonHijackableCommandMap.get(message.getSoftkeys())))
+				// For non-USB whiteboards the index is raised by one, for the presence check and
+				// the lookup alike. Softkeys not in the map fall through to pen routing.
+				int index = message.getSoftkeys();
+				DeviceType type = device.getDeviceType();
+				ConnectionType connection = device.getConnectionType();
+
+				if (null != type && null != connection && type.isWhiteboard() && !connection.isUSB())
 				{
-					int index = message.getSoftkeys();
-					DeviceType type = device.getDeviceType();
-					ConnectionType connection = device.getConnectionType();
+					index = index + 1;
+				}
 
-					if (null != type && null != connection && type.isWhiteboard() && !connection.isUSB())
-					{
-						index = index + 1;
-					}
-
+				if ((message.getSoftkeys() != -1) && (null != nonHijackableCommandMap.get(index)))
+				{
 					IDeviceCommand command = nonHijackableCommandMap.get(index);
 					if (null != command)
 					{

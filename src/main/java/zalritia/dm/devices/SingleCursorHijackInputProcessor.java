@@ -11,6 +11,7 @@ import zalritia.dm.types.DeviceType;
 
 import java.io.IOException;
 import java.net.SocketException;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -31,8 +32,9 @@ public class SingleCursorHijackInputProcessor implements InputProcessor {
 
     private int deviceID;
 
-    // These fields may be set by the individual instances of input processor.
-    protected Map<Integer, IDeviceCommand> nonHijackableCommandMap;
+    // These fields may be set by the individual instances of input processor. Without a command
+    // map it stays empty, so every message takes the hijack path.
+    protected Map<Integer, IDeviceCommand> nonHijackableCommandMap = new HashMap<Integer, IDeviceCommand>();
 
     /**
      * A Pad map gives an empty lookup map, so every message then takes the hijack path.
@@ -68,22 +70,20 @@ public class SingleCursorHijackInputProcessor implements InputProcessor {
                 // We may have hot-buttons that work. Look 'em up, if found,
                 // fire the callback.
                 if (message != null) {
-                    // Some softkeys can be hijacked, some can not.
-                    if (message.getSoftkeys() != -1 && this.nonHijackableCommandMap.get(message.getSoftkeys()) != null) {
-                        // The membership check uses the key before any offset. Keys found here are
-                        // handled locally and are never forwarded.
-                        int softkey = message.getSoftkeys();
-                        // Non-USB whiteboards need a one-key offset.
-                        DeviceType deviceType = device.getDeviceType();
-                        ConnectionType connectionType = device.getConnectionType();
-                        if (deviceType != null && connectionType != null) {
-                            if (deviceType.isWhiteboard() && !connectionType.isUSB()) {
-                                // For example, 0xF0 from a non-USB whiteboard is looked up as
-                                // 0xF1. If the shifted key has no entry, nothing runs, but the key
-                                // is still logged.
-                                ++softkey;
-                            }
+                    int softkey = message.getSoftkeys();
+                    // Non-USB whiteboards need a one-key offset.
+                    DeviceType deviceType = device.getDeviceType();
+                    ConnectionType connectionType = device.getConnectionType();
+                    if (deviceType != null && connectionType != null) {
+                        if (deviceType.isWhiteboard() && !connectionType.isUSB()) {
+                            // For example, 0xF0 from a non-USB whiteboard is looked up as 0xF1,
+                            // for the membership check and the lookup alike.
+                            ++softkey;
                         }
+                    }
+                    // Some softkeys can be hijacked, some can not.
+                    if (message.getSoftkeys() != -1 && this.nonHijackableCommandMap.get(softkey) != null) {
+                        // Keys found here are handled locally and are never forwarded.
                         IDeviceCommand command = this.nonHijackableCommandMap.get(softkey);
                         if (command != null) {
                             command.execute(device);
