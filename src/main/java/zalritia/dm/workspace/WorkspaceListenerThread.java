@@ -30,6 +30,7 @@ public class WorkspaceListenerThread implements Runnable {
 
   private WorkspaceInputProcessor processor;
   private Thread clientThread;
+  private Socket clientSocket;
 
   /**
    * Only constructor for this class.
@@ -86,12 +87,18 @@ public class WorkspaceListenerThread implements Runnable {
    * @param socket - The new workspace socket connection
    */
   private void processClientInput(final Socket socket) {
-    // Only one Workspace session runs at a time; a new connection ends the previous client thread
-    // before starting its own.
+    // Only one Workspace session runs at a time; a new connection closes the previous session's
+    // socket, which ends its client thread, and waits for that thread before starting its own.
     if (clientThread != null) {
-      clientThread.stop();
+      try {
+        clientSocket.close();
+        clientThread.join();
+      } catch (Exception e) {
+        logger.log(Level.WARNING, "Could not end the previous Workspace session", e);
+      }
       clientThread = null;
     }
+    clientSocket = socket;
 
     clientThread = new Thread(new Runnable() {
       public void run() {
@@ -108,9 +115,9 @@ public class WorkspaceListenerThread implements Runnable {
           // Send the current locale to the newly connected client.
           processor.sendCurrentLocaleMessage();
 
-          // The session ends when shutdown clears the flag or when processInput throws, for
-          // example when the peer disconnects.
-          while (processThreads) {
+          // The session ends when shutdown clears the flag, when a new connection closes this
+          // session's socket, or when processInput throws, for example when the peer disconnects.
+          while (processThreads && !socket.isClosed()) {
             processor.processInput();
             // Short pause between reads.
             try {
@@ -126,7 +133,7 @@ public class WorkspaceListenerThread implements Runnable {
           logger.log(Level.INFO, "Workspace Session Disconnected: " + port, ioe);
         }        
         finally {
-          // The session is over, also when a new connection stops this thread: its processor
+          // The session is over, also when a new connection closes its socket: its processor
           // stops listening, so the next session's messages are not sent twice.
           if (sessionProcessor != null)
             sessionProcessor.close();
@@ -143,8 +150,9 @@ public class WorkspaceListenerThread implements Runnable {
    * @param device    The device for which status is being sent.
    */
   public void processTabletStatusMessage(int messageId, IDevice device) {
-    // Requires a session to have started, because processor is only set once a client connects.
-    processor.sendTabletStatusMessage(messageId, device);
+    // processor is only set once a client connects; before that there is no one to tell.
+    if (processor != null)
+      processor.sendTabletStatusMessage(messageId, device);
   }
 
   /**
