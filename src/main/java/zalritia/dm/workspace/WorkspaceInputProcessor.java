@@ -132,7 +132,7 @@ public class WorkspaceInputProcessor implements IDeviceListener, LocaleListener 
 
         case WorkspaceMessageId.CLOSE_DEVICE:
           logger.log(Level.INFO, "Processing Message(Close Device): " + messageId); //$NON-NLS-1$
-          handleDiscoverDevicesRequest();
+          handleCloseDeviceRequest(workspaceMessage.getStructMessage());
           break;
 
       }
@@ -217,6 +217,19 @@ public class WorkspaceInputProcessor implements IDeviceListener, LocaleListener 
         logger.log(Level.SEVERE, "No device with id " + deviceID + " found during REMOVE_DEVICE API request" );
     }
   }
+  /**
+   * Close this device: the connection to the device is closed, and the device stays in the list.
+   */
+  private void handleCloseDeviceRequest(byte[] command) {
+    // Same id rule as the remove request: non-positive ids are ignored.
+    int deviceID = CommandStruct.getDeviceIDFromAPIRequestMessage(command);
+    if (deviceID > 0) {
+      InputDevice device = inputDevices.getInputDevice(deviceID);
+      if (device != null)
+        device.disconnect();
+    }
+  }
+
   /**
    * Discovers and connects all devices.
    */

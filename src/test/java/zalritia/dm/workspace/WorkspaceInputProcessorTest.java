@@ -2,7 +2,9 @@ package zalritia.dm.workspace;
 
 import zalritia.dm.DeviceParametersFactory;
 import zalritia.dm.InputDevice;
+import zalritia.dm.MockInputDevice;
 import zalritia.dm.applications.WorkSpaceApplication;
+import zalritia.dm.types.DeviceType;
 import zalritia.dm.ui.InputDeviceListModel;
 import zalritia.dm.ui.events.LocaleManager;
 import zalritia.dm.workspace.struct.CommandStructFactory;
@@ -66,5 +68,29 @@ public class WorkspaceInputProcessorTest extends TestCase {
         processor.processInput();
 
         assertTrue(Arrays.equals(WorkspaceCommandId.CURTAIN.buildMessage(3), sent.toByteArray()));
+    }
+
+    /**
+     * A CLOSE_DEVICE request closes the connection of the device it names.
+     */
+    public void testCloseDeviceClosesNamedDevice() throws Exception {
+        WorkSpaceApplication application = new WorkSpaceApplication() {
+            public WorkspaceMessage getWorkspaceMessage() {
+                return new WorkspaceMessage(WorkspaceMessageId.CLOSE_DEVICE, 8,
+                    CommandStructFactory.createStruct(0, 5).toByteArray());
+            }
+        };
+        application.setIO(new WorkspaceApplicationIO(new ByteArrayInputStream(new byte[0]), new ByteArrayOutputStream()));
+        InputDevice device = new MockInputDevice("", 5, DeviceType.PAD_SP400, "", false, false);
+        ArrayList<InputDevice> devices = new ArrayList<InputDevice>();
+        devices.add(device);
+        WorkspaceInputProcessor processor = new WorkspaceInputProcessor(application,
+            DeviceParametersFactory.createDefaultParameters(), new InputDeviceListModel(devices));
+        processor.close();
+        assertTrue(device.isConnected());
+
+        processor.processInput();
+
+        assertFalse(device.isConnected());
     }
 }
