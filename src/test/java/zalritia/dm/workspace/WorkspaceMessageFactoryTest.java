@@ -2,6 +2,12 @@ package zalritia.dm.workspace;
 
 import zalritia.dm.MockInputDevice;
 import zalritia.dm.types.DeviceType;
+import zalritia.dm.workspace.struct.TabletStatusStruct;
+import zalritia.dm.workspace.struct.TabletStatusStructFactory;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import junit.framework.TestCase;
 
@@ -62,6 +68,32 @@ public class WorkspaceMessageFactoryTest extends TestCase {
         MockInputDevice device = new MockInputDevice("", 21, DeviceType.WHITEBOARD_DUAL_SCHOOLBOARD, "", false, false);
         assertEquals(1, WorkspaceMessageFactory.buildTabletInfoMessage(WorkspaceMessageId.TABLET_INFO, device)[8]);
         assertEquals(1, WorkspaceMessageFactory.buildTabletStatusMessage(WorkspaceMessageId.TABLET_STATUS, device)[8]);
+    }
+
+    /**
+     * A status struct gives the same 612 bytes each time it is turned into bytes.
+     */
+    public void testTabletStatusStructTwice() throws Exception {
+        TabletStatusStruct struct = TabletStatusStructFactory.createStruct(1, 21, "", "", "", "Board", 102, 0, 0, 0, 0, 0, 0);
+        byte[] first = struct.toByteArray();
+
+        assertEquals(612, first.length);
+        assertTrue(Arrays.equals(first, struct.toByteArray()));
+    }
+
+    /**
+     * A device name with letters outside ASCII keeps every field in place: the tablet type follows
+     * the names at its offset in the status and the info message.
+     */
+    public void testNonAsciiNameKeepsFieldsInPlace() throws Exception {
+        MockInputDevice device = new MockInputDevice("", 21, DeviceType.WHITEBOARD_DUAL_SCHOOLBOARD, "Tafel Größe", false, false);
+
+        byte[] status = WorkspaceMessageFactory.buildTabletStatusMessage(WorkspaceMessageId.TABLET_STATUS, device);
+        assertEquals(620, status.length);
+        assertEquals(102, ByteBuffer.wrap(status, 592, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
+
+        byte[] info = WorkspaceMessageFactory.buildTabletInfoMessage(WorkspaceMessageId.TABLET_INFO, device);
+        assertEquals(102, ByteBuffer.wrap(info, 692, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
     }
 
     /**

@@ -58,9 +58,11 @@ public class InitializeDeviceStruct {
 
 	/**
 	 * Pads the value with NUL chars up to the builder's capacity, which is read before appending.
-	 * A null value becomes an all-NUL field.
+	 * A null value becomes an all-NUL field. The builder is emptied first, so each call builds the
+	 * field anew.
 	 */
 	private byte[] buildString(StringBuilder sb, String value) {
+		sb.setLength(0);
 		int l = sb.capacity();
 		if (value == null) {
 			value = "";

@@ -237,12 +237,11 @@ public class TabletInfoStruct {
 		if (value != null) {
 			sb.append(value);
 			// A value longer than the capacity makes l negative, so new char[l] throws and
-			// toByteArray logs the error and returns null.
-			l = l - value.length();
+			// toByteArray logs the error and returns null. The value's encoded bytes are counted,
+			// so a char that encodes to several bytes keeps the field at its width.
+			l = l - value.getBytes().length;
 		}
 		sb.append(new char[l]);
-		// getBytes uses the platform charset, so a char that encodes to several bytes lengthens
-		// the field and shifts every later offset.
 		return sb.toString().getBytes();
 	}
 }

@@ -122,14 +122,16 @@ public class TabletStatusStruct {
 	}
 
 	/**
-	 * Pads the value to the builder's capacity. A null value writes an all-NUL field, and a value
-	 * wider than the field makes toByteArray return null.
+	 * Pads the value to the builder's capacity, counting the bytes the value encodes to. A null
+	 * value writes an all-NUL field, and a value wider than the field makes toByteArray return
+	 * null. The builder is emptied first, so each call builds the field anew.
 	 */
 	private byte[] buildString(StringBuilder sb, String value) {
+		sb.setLength(0);
 		int l = sb.capacity();
 		if (value != null) {
 			sb.append(value);
-			l = l - value.length();
+			l = l - value.getBytes().length;
 		}
 		sb.append(new char[l]);
 		return sb.toString().getBytes();
