@@ -9,6 +9,7 @@ import zalritia.dm.workspace.WorkspaceCommandId;
 
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Vector;
 import java.util.logging.Logger;
@@ -1226,7 +1227,7 @@ public abstract class WorkspaceCommand implements IDeviceCommand {
 				// thrown during the send leaves executed false.
 				executed = true;
 				logger.info("Command Execute command: "+wsCommand);
-				logger.info("Command Execute commandid: "+wsCommand.getCommandId()+" byte[] message: "+msg.toString());
+				logger.info("Command Execute commandid: "+wsCommand.getCommandId()+" byte[] message: "+Arrays.toString(msg));
 			}
 		} catch (Exception e) {
 			// Only the exception's string form is logged, not its stack trace.
@@ -1242,7 +1243,7 @@ public abstract class WorkspaceCommand implements IDeviceCommand {
 	public static void main(String args[]){
 		byte[] message = WorkspaceCommandId.PEN1.buildMessage(0);
 		
-		System.out.println("message: "+message);
+		System.out.println("message: "+Arrays.toString(message));
 		
 	}
 }
