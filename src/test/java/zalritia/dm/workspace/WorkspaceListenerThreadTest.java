@@ -3,6 +3,7 @@ package zalritia.dm.workspace;
 import zalritia.dm.DeviceParametersFactory;
 import zalritia.dm.InputDevice;
 import zalritia.dm.MockInputDevice;
+import zalritia.dm.applications.WorkSpaceApplication;
 import zalritia.dm.types.DeviceType;
 import zalritia.dm.ui.InputDeviceListModel;
 
@@ -37,6 +38,8 @@ public class WorkspaceListenerThreadTest extends TestCase {
         WorkspaceListenerThread listener = new WorkspaceListenerThread(port,
             DeviceParametersFactory.createDefaultParameters(), new InputDeviceListModel(new ArrayList<InputDevice>()));
         listener.start();
+        WorkSpaceApplication application = WorkSpaceApplication.getInstance();
+        WorkspaceApplicationIO before = application.getIO();
         Socket first = null;
         for (int i = 0; i < 100 && first == null; i++) {
             try {
@@ -47,7 +50,9 @@ public class WorkspaceListenerThreadTest extends TestCase {
         }
         Socket second = null;
         try {
+            WorkspaceApplicationIO firstIO = awaitNewIO(application, before);
             second = new Socket(InetAddress.getByName(null), port);
+            awaitNewIO(application, firstIO);
 
             // Whatever the first session sent is skipped; then its end of stream must come.
             first.setSoTimeout(5000);
@@ -59,6 +64,21 @@ public class WorkspaceListenerThreadTest extends TestCase {
             if (second != null)
                 second.close();
             listener.shutdown();
+            // The sessions gave their sockets to the shared application, which other tests send
+            // through; it is left without one.
+            application.setIO(null);
         }
+    }
+
+    /**
+     * Waits until a session has given the shared application an IO other than the one given.
+     */
+    private static WorkspaceApplicationIO awaitNewIO(WorkSpaceApplication application, WorkspaceApplicationIO old)
+            throws InterruptedException {
+        for (int i = 0; i < 100 && application.getIO() == old; i++) {
+            Thread.sleep(50);
+        }
+        assertNotSame(old, application.getIO());
+        return application.getIO();
     }
 }
