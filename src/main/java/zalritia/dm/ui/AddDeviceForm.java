@@ -27,6 +27,7 @@ import javax.swing.AbstractAction;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -62,7 +63,7 @@ public class AddDeviceForm extends JDialog implements LocaleListener {
         CancelAction action = new CancelAction();
         cancelButton.setAction(action);
         getRootPane().getActionMap().put("CancelAction", action);
-        getRootPane().getInputMap().put(KeyStroke.getKeyStroke("ESCAPE"), "CancelAction");
+        getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "CancelAction");
     }
 
 

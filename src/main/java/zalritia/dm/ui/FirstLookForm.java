@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -86,7 +87,7 @@ public class FirstLookForm extends JDialog {
     private void addListeners() {
         CloseAction closeAction = new CloseAction();
         getRootPane().getActionMap().put("CloseAction", closeAction);
-        getRootPane().getInputMap().put(KeyStroke.getKeyStroke("ESCAPE"), "CloseAction");
+        getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "CloseAction");
         getRootPane().setDefaultButton(okButton);
     }
 

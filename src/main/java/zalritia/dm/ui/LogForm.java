@@ -25,6 +25,7 @@ import java.util.logging.Logger;
 import javax.swing.AbstractAction;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -122,7 +123,7 @@ public class LogForm extends JFrame implements LocaleListener {
     private void addListeners() {
         CloseAction ca = new CloseAction();
         getRootPane().getActionMap().put("CloseAction", ca);
-        getRootPane().getInputMap().put(KeyStroke.getKeyStroke("ESCAPE"), "CloseAction");
+        getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "CloseAction");
     }
     
 	private class CloseAction extends AbstractAction {

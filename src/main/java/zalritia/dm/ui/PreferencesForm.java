@@ -151,7 +151,7 @@ public class PreferencesForm extends JDialog
         // The key "CloseAction" must be the same in the action map and the input map, or Escape
         // triggers nothing.
         this.getRootPane().getActionMap().put("CloseAction", closeAction);
-        this.getRootPane().getInputMap().put(KeyStroke.getKeyStroke("ESCAPE"), "CloseAction");
+        this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "CloseAction");
     }
     
     /**

@@ -18,6 +18,7 @@ import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -140,7 +141,7 @@ public class PropertiesForm extends JDialog {
 		CloseAction doCloseDialog = new CloseAction();
 
 		getRootPane().getActionMap().put("CloseAction", doCloseDialog);
-		getRootPane().getInputMap().put(KeyStroke.getKeyStroke("ESCAPE"),
+		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"),
 				"CloseAction");
 
 	}
