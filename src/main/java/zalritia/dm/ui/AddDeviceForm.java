@@ -186,6 +186,8 @@ public class AddDeviceForm extends JDialog implements LocaleListener {
                 setVisible(false);          
             } else {
                 messageLabel.setText(DmResourceBundle.getString("INVALID_ADDRESS_ERROR"));
+                // A rejected id is not handed to the caller, however the dialog is closed next.
+                deviceId = null;
             }
         }
     }
@@ -204,27 +206,32 @@ public class AddDeviceForm extends JDialog implements LocaleListener {
     }
 
     private void scanButtonActionPerformed() {
-        // Discovery blocks, so it runs on its own thread. Scan, connect and the combo box stay
-        // disabled until it ends, so no id can be submitted mid-scan.
+        // Discovery blocks, so it runs on its own thread; the components are changed on the event
+        // thread only. Scan, connect and the combo box stay disabled until it ends, so no id can
+        // be submitted mid-scan.
+        scanButton.setEnabled(false);
+        connectButton.setEnabled(false);
+        bluetoothComboBox.setEnabled(false);
+        messageLabel.setText(DmResourceBundle.getString("SCANNING_LABEL"));
+        // Clearing the selection keeps an id from before the scan from being submitted.
+        bluetoothComboBox.setSelectedIndex(-1);
         new Thread(new Runnable() {
             public void run() {
-                scanButton.setEnabled(false);
-                connectButton.setEnabled(false);
-                bluetoothComboBox.setEnabled(false);
-                messageLabel.setText(DmResourceBundle.getString("SCANNING_LABEL"));
-                // Clearing the selection keeps an id from before the scan from being submitted.
-                bluetoothComboBox.setSelectedIndex(-1);
                 BluetoothDeviceDiscovery discover = BluetoothDeviceDiscovery.getInstance(BluetoothDeviceDiscovery.StrategyType.DISCOVER_DEVICES, BluetoothDeviceDiscovery.FilterType.INTERWRITE_DEVICE, null);
                 discover.discover();
                 // Results are saved before the model is rebuilt from getDeviceIdList, so newly
                 // found devices appear in the list.
                 BluetoothDeviceDiscovery.saveDiscoveredDevices();
-                bluetoothComboBox.setModel(new DefaultComboBoxModel<>(BluetoothDeviceDiscovery.getDeviceIdList()));
-                scanButton.setEnabled(true);
-                connectButton.setEnabled(true);
-                bluetoothComboBox.setEnabled(true);
-                messageLabel.setText(DmResourceBundle.getString("FINISHED_SCANNING_LABEL"));
-                repaint();
+                EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        bluetoothComboBox.setModel(new DefaultComboBoxModel<>(BluetoothDeviceDiscovery.getDeviceIdList()));
+                        scanButton.setEnabled(true);
+                        connectButton.setEnabled(true);
+                        bluetoothComboBox.setEnabled(true);
+                        messageLabel.setText(DmResourceBundle.getString("FINISHED_SCANNING_LABEL"));
+                        repaint();
+                    }
+                });
             }
         }).start();
     }
