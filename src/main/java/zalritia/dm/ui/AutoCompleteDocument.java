@@ -83,8 +83,12 @@ public class AutoCompleteDocument extends PlainDocument {
             comboBox.getToolkit().beep(); 
         }
         // Rewrite the whole text with the item's spelling, which also fixes the letter case to the
-        // item's.
-        setText(item.toString());
+        // item's. With no item at all, only the insert is taken back.
+        if (item != null) {
+            setText(item.toString());
+        } else {
+            super.remove(offs + str.length(), str.length());
+        }
         // select the completed part
         highlightCompletedText(offs+str.length());
     }
@@ -137,7 +141,7 @@ public class AutoCompleteDocument extends PlainDocument {
             for (int i=0;i<n;i++) {
                 Object currentItem = model.getElementAt(i);
                 // Iterate over all the items in the combo box list. For each 
-                // item, check if it contains the pattern. 
+                // item, check if it starts with the pattern. 
                 if (startsWithIgnoreCase(currentItem.toString(), pattern)) { 
                     return currentItem;
                 }
@@ -149,11 +153,11 @@ public class AutoCompleteDocument extends PlainDocument {
     
     
    /**
-    * Case-insensitive check whether str1 contains str2.
+    * Case-insensitive check whether str1 starts with str2.
     */
     private boolean startsWithIgnoreCase(String str1, String str2) {
-    	// Matches the pattern anywhere in the item text, not only at its start. An empty pattern
-    	// matches every item.
-    	return (str1.toUpperCase().indexOf(str2.toUpperCase()) != -1);
+    	// Matches the pattern at the start of the item text only, since the completion keeps the
+    	// typed text as the item's head. An empty pattern matches every item.
+    	return str1.toUpperCase().startsWith(str2.toUpperCase());
     }
 }
