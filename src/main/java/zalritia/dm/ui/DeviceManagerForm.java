@@ -169,7 +169,7 @@ public class DeviceManagerForm extends JFrame implements DiscoveryListener, IDev
 
 				// A double-click opens properties for a connected device and connects a
 				// disconnected one, the same as Enter.
-				if (event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() >= 2)
+				if (event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() >= 2 && getSelectedDevice() != null)
 				{
 					if (getSelectedDevice().isConnected())
 					{
@@ -192,7 +192,9 @@ public class DeviceManagerForm extends JFrame implements DiscoveryListener, IDev
 			@Override
 			public void keyPressed(KeyEvent event)
 			{
-				if (event.getKeyCode() == KeyEvent.VK_ENTER)
+				// Enter and Delete act on the selected device, so with none selected they do
+				// nothing.
+				if (event.getKeyCode() == KeyEvent.VK_ENTER && getSelectedDevice() != null)
 				{
 					if (getSelectedDevice().isConnected())
 					{
@@ -203,7 +205,7 @@ public class DeviceManagerForm extends JFrame implements DiscoveryListener, IDev
 						connectAction.actionPerformed(null);
 					}
 				}
-				else if (event.getKeyCode() == KeyEvent.VK_DELETE)
+				else if (event.getKeyCode() == KeyEvent.VK_DELETE && getSelectedDevice() != null)
 				{
 					removeDeviceAction.actionPerformed(null);
 				}
@@ -836,15 +838,14 @@ public class DeviceManagerForm extends JFrame implements DiscoveryListener, IDev
 
 						device.setIsPresenter(!device.isPresenter());
 						// If the device is to be a master, then we should unlock it even if we had locked all pads.
-						if (device.isPresenter() && device.isLocked())
+						if (device.isPresenter())
 						{
 							device.setLock(false);
 						}
 						else
 						{
-							// In every other case the device takes the current lock-all-pads
-							// state. So a device that stops being presenter is locked again if all
-							// pads are locked.
+							// A device that stops being presenter takes the current lock-all-pads
+							// state, so it is locked again if all pads are locked.
 							device.setLock(lockAllPadsAction.isLockAllPads());
 						}
 						return device;
