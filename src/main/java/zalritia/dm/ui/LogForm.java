@@ -217,9 +217,10 @@ public class LogForm extends JFrame implements LocaleListener {
             stopLoggingButtonActionPerformed();
         }
         
-        // logLevel here is the value just set by the start or stop step: OFF selects low and ALL
-        // selects high. The stored level is applied afterwards and decides the handler level.
-        if(logLevel.intValue() >= Level.WARNING.intValue()){
+        // logLevel here is the value just set by the start or stop step: OFF selects low, and so
+        // does a stored WARNING, so that a later start applies it again; otherwise high. The
+        // stored level is applied afterwards and decides the handler level.
+        if(logLevel.intValue() >= Level.WARNING.intValue() || storedPreferences.getLogLevel() == Level.WARNING.intValue()){
             lowLevelRadioButton.setSelected(true);
         } else {
             highLevelRadioButton.setSelected(true);
