@@ -139,6 +139,8 @@ public class AboutBoxForm extends JDialog {
         CellConstraints cc = new CellConstraints();
 
         //======== this ========
+        // The close button disposes the dialog, as Escape does, which also ends the monitor thread.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         Container contentPane = getContentPane();
         // Column 2 is the only content column and takes all extra width. Components sit in rows 2,
         // 4, 6, 8 and 10, with the rows between them as gaps.
@@ -214,14 +216,16 @@ public class AboutBoxForm extends JDialog {
             progressBar = new JProgressBar();
             add(progressBar, BorderLayout.CENTER);
             add(info, BorderLayout.SOUTH);
-            // Every MemoryMonitor starts its own refresh thread, before the panel is shown.
+            // Every MemoryMonitor starts its own refresh thread, before the panel is shown. The
+            // dialog is already displayable then, since initComponents packed it.
             new Thread(this, "MemoryMonitor").start();
         }
 
 
         public void run() {
-            // The loop has no exit. An interrupt only cuts one three-second wait short.
-            while (true) {
+            // The loop ends once the dialog is disposed. An interrupt only cuts one three-second
+            // wait short.
+            while (AboutBoxForm.this.isDisplayable()) {
                 // The monitor thread only schedules work. The heap is read and the components are
                 // written on the event thread.
                 SwingUtilities.invokeLater(new Runnable() {
