@@ -57,12 +57,12 @@ public class SoftKeysPanel extends JPanel {
     private JTextField pathTextField;
     private JButton pathButton;
     /**
-     * These static models are shared by every SoftKeysPanel. Their selected item is shared too,
-     * and they are built once from getCommands.
+     * Each SoftKeysPanel builds its own models from getCommands, so a choice in one panel's combo
+     * box reaches no other panel's table.
      */
-    private final static ComboBoxModel WORKSPACE_COMBOBOX_MODEL = new DefaultComboBoxModel(
+    private final ComboBoxModel workspaceComboBoxModel = new DefaultComboBoxModel(
             WorkspaceCommand.getCommands());
-    private final static ComboBoxModel APPLICATION_COMBOBOX_MODEL = new DefaultComboBoxModel(
+    private final ComboBoxModel applicationComboBoxModel = new DefaultComboBoxModel(
             ApplicationCommand.getCommands());
 
     /**
@@ -150,8 +150,9 @@ public class SoftKeysPanel extends JPanel {
         TableModel model = actionTable.getModel();
         if (model instanceof SoftKeyTableModel) {
             SoftKeyTableModel dm = (SoftKeyTableModel) model;
-            // Needs a selected row. With none, getSelectedRow gives -1 and the lookup throws.
-            result = dm.getDeviceCommand(actionTable.getSelectedRow());
+            // With no selected row, getSelectedRow gives -1 and the result stays null.
+            if (actionTable.getSelectedRow() >= 0)
+                result = dm.getDeviceCommand(actionTable.getSelectedRow());
         }
         return result;
     }
@@ -168,7 +169,7 @@ public class SoftKeysPanel extends JPanel {
     private void workspaceToolsButtonActionPerformed() {
         actionLabel.setText(DmResourceBundle.getString("ACTION_TYPE_WORKSPACE_R2"));
 
-        actionComboBox.setModel(WORKSPACE_COMBOBOX_MODEL);
+        actionComboBox.setModel(workspaceComboBoxModel);
         actionComboBox.setRenderer(new MyComboBoxRenderer());
 
         // Remove the UrlPath or ApplicationPath, then add the ModeCombobox.
@@ -189,7 +190,7 @@ public class SoftKeysPanel extends JPanel {
     private void applicationButtonActionPerformed() {
         actionLabel.setText(DmResourceBundle.getString("ACTION_TYPE_APPLICATION_PREDEFINED"));
 
-        actionComboBox.setModel(APPLICATION_COMBOBOX_MODEL);
+        actionComboBox.setModel(applicationComboBoxModel);
         actionComboBox.setRenderer(new MyComboBoxRenderer());
 
         // Remove the UrlPath or ApplicationPath, then add the ModeCombobox.
@@ -266,10 +267,10 @@ public class SoftKeysPanel extends JPanel {
     private void actionComboBoxActionPerformed() {
         // Set the table to the current combobox selection "mode".
         TableModel model = actionTable.getModel();
-        if (model instanceof SoftKeyTableModel) {
+        if (model instanceof SoftKeyTableModel && actionTable.getSelectedRow() >= 0) {
             SoftKeyTableModel dm = (SoftKeyTableModel) model;
-            // Casting assumes every combo box item is an IDeviceCommand. A missing selection (-1)
-            // makes setDeviceCommand throw.
+            // Casting assumes every combo box item is an IDeviceCommand. With no selected row
+            // nothing is set.
             dm.setDeviceCommand(actionTable.getSelectedRow(), (IDeviceCommand) actionComboBox.getSelectedItem());
         }
     }
@@ -287,9 +288,10 @@ public class SoftKeysPanel extends JPanel {
             deviceCommand = new ApplicationPathCommand(pathTextField.getText());
         }
         SoftKeyTableModel dtm = (SoftKeyTableModel) actionTable.getModel();
-        // Every key release replaces the row's command with a new one built from the whole text.
-        // Empty text is stored as an empty path.
-        dtm.setDeviceCommand(actionTable.getSelectedRow(), deviceCommand);
+        // Every key release replaces the selected row's command with a new one built from the
+        // whole text. Empty text is stored as an empty path. With no selected row nothing is set.
+        if (actionTable.getSelectedRow() >= 0)
+            dtm.setDeviceCommand(actionTable.getSelectedRow(), deviceCommand);
     }
 
     /**
