@@ -61,7 +61,7 @@ public class GeneralPanel extends javax.swing.JPanel {
 			@Override
 			public void keyTyped(KeyEvent e) {
 				// Block the input if maximum number of characters is reached
-				if (((JTextField) e.getSource()).getCaretPosition() >= DISPLAY_NAME_MAX_SIZE) {
+				if (((JTextField) e.getSource()).getText().length() >= DISPLAY_NAME_MAX_SIZE) {
 					e.consume();
 				}
 			}
@@ -87,8 +87,10 @@ public class GeneralPanel extends javax.swing.JPanel {
 		// initTexts
 		nameTextField.setText(device.getDisplayName());
 		// JSlider clamps the value into its 1..120 range. A change of value fires the listener
-		// that writes the time label and tooltip.
+		// that writes the time label and tooltip; it is called here too, for a value equal to the
+		// slider's starting one fires nothing.
 		inactivityTimerSlider.setValue(device.getInactivityTime());
+		inactivityTimerSliderStateChanged();
 
 		// Device values
 		manufacturer.setText(device.getManufacturer());
@@ -312,8 +314,8 @@ public class GeneralPanel extends javax.swing.JPanel {
 			inactivityTimerSlider.setMaximum(120);
 			// A minimum of 1 keeps the inactivity time at 20 minutes or more.
 			inactivityTimerSlider.setMinimum(1);
-			// The listener is attached before setText sets the value, so the "text" placeholder
-			// below is replaced on that first change.
+			// The listener is attached before setText sets the value; setText also replaces the
+			// "text" placeholder below when the value does not change.
 			inactivityTimerSlider.addChangeListener(new ChangeListener() {
 				public void stateChanged(ChangeEvent e) {
 					inactivityTimerSliderStateChanged();
