@@ -119,6 +119,7 @@ public class ApplicationLauncher {
 
                             p = new ProcessBuilder(myArgs).directory(fileToOpen.getParentFile()).start();
                             p.waitFor();
+                            System.out.println("exit value: " + p.exitValue());
                         }
                         catch (IOException e) {
                             e.printStackTrace();
@@ -126,8 +127,6 @@ public class ApplicationLauncher {
                         catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-
-                        System.out.println("exit value: " + p.exitValue());
 
                     }
                 }).start();

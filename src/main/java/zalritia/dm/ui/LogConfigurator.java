@@ -38,8 +38,9 @@ public class LogConfigurator {
         if(in == null){
             System.out.println("Failed to find zalriTiaLogging.properties - only default console logging will be used!");
         } else {
-            try {
-                LogManager.getLogManager().readConfiguration(in);
+            // The stream is closed once read, or on failure.
+            try (InputStream stream = in) {
+                LogManager.getLogManager().readConfiguration(stream);
                 // Echoes the root level from the loaded file. It prints null when the file does
                 // not set .level.
                 System.out.println(LogManager.getLogManager().getProperty(".level"));

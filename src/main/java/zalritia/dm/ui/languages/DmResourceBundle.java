@@ -68,13 +68,14 @@ public class DmResourceBundle {
         	htmlPath = "RES_" + res.getLocale().getLanguage() + "_" + res.getLocale().getCountry() + ".properties";
         }
 
-        // A missing file makes getResource return null. The exception is caught and resHTML keeps
-        // whatever it held before.
+        // A missing file makes getResource return null. The exception is caught and resHTML is
+        // cleared, so getString reads the new locale's bundle rather than the old language.
         try {
 			InputStream is = DmResourceBundle.class.getResource(htmlPath).openStream();
 			resHTML = new PropertyResourceBundle(is);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			resHTML = null;
 		}
 
     }

@@ -133,6 +133,7 @@ public class DeviceCellRenderer extends JLabel implements ListCellRenderer {
 
         }
 
+        graphics2D.dispose();
         return ( new ImageIcon(bufImage));
     }
 }
