@@ -42,9 +42,8 @@ public class GeneralPanel extends javax.swing.JPanel {
 		this.device = device;
 		propertiesForm = conf;
 		// The order matters. initComponents creates every field the later calls use. setFont reads
-		// nameLabel's starting font size and style. setText sets the slider value, which fires the
-		// change listener that fills the timer label. disableFields runs last and decides which of
-		// those rows stay visible.
+		// nameLabel's starting font size and style. setText sets the slider value and fills the
+		// timer label. disableFields runs last and decides which of those rows stay visible.
 		initComponents();
 		setLimitToNameInputField();
 		setFont();

@@ -151,8 +151,9 @@ public class SoftKeysPanel extends JPanel {
         if (model instanceof SoftKeyTableModel) {
             SoftKeyTableModel dm = (SoftKeyTableModel) model;
             // With no selected row, getSelectedRow gives -1 and the result stays null.
-            if (actionTable.getSelectedRow() >= 0)
+            if (actionTable.getSelectedRow() >= 0) {
                 result = dm.getDeviceCommand(actionTable.getSelectedRow());
+            }
         }
         return result;
     }
@@ -290,8 +291,9 @@ public class SoftKeysPanel extends JPanel {
         SoftKeyTableModel dtm = (SoftKeyTableModel) actionTable.getModel();
         // Every key release replaces the selected row's command with a new one built from the
         // whole text. Empty text is stored as an empty path. With no selected row nothing is set.
-        if (actionTable.getSelectedRow() >= 0)
+        if (actionTable.getSelectedRow() >= 0) {
             dtm.setDeviceCommand(actionTable.getSelectedRow(), deviceCommand);
+        }
     }
 
     /**
