@@ -358,14 +358,7 @@ public class InputDeviceTest extends TestCase
 	 */
 	public void testFirstReportAfterPauseKeepsDeviceActive() throws Exception
 	{
-		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()), null);
-		device.setDeviceIO(new TestDeviceIO() {
-			public DeviceMessage getMessage() {
-				DeviceMessage message = new DeviceMessage();
-				message.setProximity(true);
-				return message;
-			}
-		});
+		InputDevice device = newHoveringDevice();
 		device.addDeviceListener(new IDeviceListener() {
 			public void handleDeviceStateChanged(IDevice device, DeviceStateChange reason) {}
 			public void activeDevice(IDevice device, TabletTransducer transducer) {
@@ -376,6 +369,22 @@ public class InputDeviceTest extends TestCase
 		device.processInput();
 		assertTrue(device.isActiveDevice());
 		device.clearActiveDevice();
+	}
+	
+	/**
+	 * A device whose every report is a pen in proximity.
+	 */
+	private InputDevice newHoveringDevice()
+	{
+		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()), null);
+		device.setDeviceIO(new TestDeviceIO() {
+			public DeviceMessage getMessage() {
+				DeviceMessage message = new DeviceMessage();
+				message.setProximity(true);
+				return message;
+			}
+		});
+		return device;
 	}
 	
 	public void testSimultaneousSubscriptions()
@@ -444,14 +453,7 @@ public class InputDeviceTest extends TestCase
 	 */
 	public void testSetActiveDeviceAgainKeepsOneTimer() throws Exception
 	{
-		InputDevice device = new InputDevice("Test InputDevice", 0, new DeviceInputProcessor(new PadCommandMap()), null);
-		device.setDeviceIO(new TestDeviceIO() {
-			public DeviceMessage getMessage() {
-				DeviceMessage message = new DeviceMessage();
-				message.setProximity(true);
-				return message;
-			}
-		});
+		InputDevice device = newHoveringDevice();
 		InputDevice.activeDevice = null;
 		device.processInput();
 		device.setActiveDevice();

@@ -85,24 +85,12 @@ public class NativeUSBDeviceTest extends TestCase {
 	}
 
 	public void testRFHubConfigurationBringsUpItsDevice() throws Exception {
-		// Outside the discovery folder, so that no discovery takes the hub as well.
-		File folder = new File(new File(System.getenv("DM_USB_DEVICES")).getParentFile(), "rf-hub");
-		folder.mkdirs();
-		File hub = new File(folder, "hub");
-		File commands = new File(folder, "hub.out");
-		hub.delete();
-		commands.delete();
-		append(hub, "078c 060a 0 0 1.0 RF Hub");
+		File hub = newHub("rf-hub");
+		File commands = new File(hub.getPath() + ".out");
 		// An RF whiteboard at address 0x04030201: type 0, max X 10000, max Y 7500.
 		append(hub, "03 06 01 02 03 04 00 10 27 00 4c 1d 00 00 00 00 00 39 30 41 42");
 
-		DeviceBuilder builder = new DeviceBuilder();
-		assertTrue(builder.createDevice(ConnectionType.USB, hub.getPath()));
-		new RFCommHub(builder.getDevice(), listModel).startPolling();
-
-		for (int i = 0; i < 100 && listModel.getSize() == 0; i++) {
-			Thread.sleep(50);
-		}
+		startHub(hub);
 		assertEquals(1, listModel.getSize());
 		InputDevice device = (InputDevice) listModel.getElementAt(0);
 		assertEquals("4030201", device.getDeviceUrl());
@@ -128,20 +116,10 @@ public class NativeUSBDeviceTest extends TestCase {
 	}
 
 	public void testRFDeviceConnectsAgainAfterDisconnect() throws Exception {
-		File folder = new File(new File(System.getenv("DM_USB_DEVICES")).getParentFile(), "rf-hub-reconnect");
-		folder.mkdirs();
-		File hub = new File(folder, "hub");
-		hub.delete();
-		new File(folder, "hub.out").delete();
-		append(hub, "078c 060a 0 0 1.0 RF Hub");
+		File hub = newHub("rf-hub-reconnect");
 		append(hub, "03 06 01 02 03 05 00 10 27 00 4c 1d 00 00 00 00 00 39 30 41 42");
 
-		DeviceBuilder builder = new DeviceBuilder();
-		assertTrue(builder.createDevice(ConnectionType.USB, hub.getPath()));
-		new RFCommHub(builder.getDevice(), listModel).startPolling();
-		for (int i = 0; i < 100 && listModel.getSize() == 0; i++) {
-			Thread.sleep(50);
-		}
+		startHub(hub);
 		InputDevice device = (InputDevice) listModel.getElementAt(0);
 		// The hub's thread finishes with the configuration report before the user acts.
 		Thread.sleep(300);
@@ -158,13 +136,8 @@ public class NativeUSBDeviceTest extends TestCase {
 	 * While the hub reports its buffer full, display commands wait; a display ack sends one.
 	 */
 	public void testHubBufferFullHoldsDisplayCommands() throws Exception {
-		File folder = new File(new File(System.getenv("DM_USB_DEVICES")).getParentFile(), "rf-hub-buffer");
-		folder.mkdirs();
-		File hub = new File(folder, "hub");
-		File commands = new File(folder, "hub.out");
-		hub.delete();
-		commands.delete();
-		append(hub, "078c 060a 0 0 1.0 RF Hub");
+		File hub = newHub("rf-hub-buffer");
+		File commands = new File(hub.getPath() + ".out");
 		RFRFCommDeviceIO hubIO = (RFRFCommDeviceIO) new USBConnection().connect(hub.getPath());
 
 		append(hub, "04 0b 00 00 00 00 00");
@@ -181,12 +154,7 @@ public class NativeUSBDeviceTest extends TestCase {
 	 * An RF device's firmware number is read unsigned: bytes 80 30 are 12416.
 	 */
 	public void testRFFirmwareNumberWithHighLowByte() throws Exception {
-		File folder = new File(new File(System.getenv("DM_USB_DEVICES")).getParentFile(), "rf-hub-firmware");
-		folder.mkdirs();
-		File hub = new File(folder, "hub");
-		hub.delete();
-		new File(folder, "hub.out").delete();
-		append(hub, "078c 060a 0 0 1.0 RF Hub");
+		File hub = newHub("rf-hub-firmware");
 		RFRFCommDeviceIO hubIO = (RFRFCommDeviceIO) new USBConnection().connect(hub.getPath());
 
 		append(hub, "03 06 01 02 03 04 00 10 27 00 4c 1d 00 00 00 00 00 80 30 41 42");
@@ -240,6 +208,32 @@ public class NativeUSBDeviceTest extends TestCase {
 			assertEquals("N/A", restored.get(0).getFirmware());
 		} finally {
 			file.delete();
+		}
+	}
+
+	/**
+	 * A new RF hub file with no reports and no commands yet, alone in its own folder outside the
+	 * discovery folder, so that no discovery takes the hub as well.
+	 */
+	private File newHub(String folderName) throws IOException {
+		File folder = new File(new File(System.getenv("DM_USB_DEVICES")).getParentFile(), folderName);
+		folder.mkdirs();
+		File hub = new File(folder, "hub");
+		hub.delete();
+		new File(folder, "hub.out").delete();
+		append(hub, "078c 060a 0 0 1.0 RF Hub");
+		return hub;
+	}
+
+	/**
+	 * Builds the hub as discovery does, starts its polling and waits for its first RF device.
+	 */
+	private void startHub(File hub) throws Exception {
+		DeviceBuilder builder = new DeviceBuilder();
+		assertTrue(builder.createDevice(ConnectionType.USB, hub.getPath()));
+		new RFCommHub(builder.getDevice(), listModel).startPolling();
+		for (int i = 0; i < 100 && listModel.getSize() == 0; i++) {
+			Thread.sleep(50);
 		}
 	}
 
