@@ -14,6 +14,7 @@ import zalritia.dm.ui.InputDeviceListModel;
 import java.awt.Point;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -38,6 +39,31 @@ public class ApplicationListenerTest extends TestCase {
 
 	
 		
+	/**
+	 * The server socket is bound on the listener thread, so a connection refused before that is
+	 * tried again; a refused connection is never accepted, so no client is counted for it.
+	 */
+	private Socket connect () throws IOException, InterruptedException {
+		for (int tries = 1; ; ++tries) {
+			try {
+				return new Socket ("localhost", port);
+			} catch (ConnectException refused) {
+				if (tries == 50)
+					throw refused;
+				Thread.sleep (100);
+			}
+		}
+	}
+	
+	
+	/** Waits up to five seconds for the accept loop to add the given number of client threads. */
+	private void awaitSubscribedClients (ApplicationListener listener, int clients)
+			throws InterruptedException {
+		for (int waits = 0; waits < 50 && listener.getNumberOfSubscribedClients () < clients; ++waits)
+			Thread.sleep (100);
+	}
+	
+	
 	public void testConnectClient () {
 		
 		try {
@@ -45,19 +71,17 @@ public class ApplicationListenerTest extends TestCase {
 			InputDeviceListModel inputModel = new InputDeviceListModel (inputs);
 			ApplicationListener listener = new ApplicationListener (port, inputModel);
 			listener.start ();
-			// The server socket is bound on the listener thread: give it time before connecting.
-			Thread.sleep (100);
 			
 			assertEquals (0, listener.getNumberOfSubscribedClients ());
 			
 			for (int i = 0; i < 10; ++i) {
 				// These sockets are never closed, so the server side keeps seeing live
 				// connections.
-				new Socket ("localhost", port);
-				// Gives the accept loop time to add each thread before the counts are asserted;
-				// the assertions depend on this timing.
+				connect ();
+				// Gives the accept loop time to add each thread before the next connection.
 				Thread.sleep (100);
 			}
+			awaitSubscribedClients (listener, 10);
 			
 			assertEquals (10, listener.getNumberOfSubscribedClients ());
 			assertEquals (10, listener.getNumberOfLiveClientThreads ());
@@ -82,16 +106,15 @@ public class ApplicationListenerTest extends TestCase {
 			InputDeviceListModel inputModel = new InputDeviceListModel (inputs);
 			ApplicationListener listener = new ApplicationListener (port, inputModel);
 			listener.start ();
-			// The server socket is bound on the listener thread: give it time before connecting.
-			Thread.sleep (100);
 			
 
 			assertEquals (0, listener.getNumberOfSubscribedClients ());
 			
 			for (int i = 0; i < 10; ++i) {
-				new Socket ("localhost", port);
+				connect ();
 				Thread.sleep (100);
 			}
+			awaitSubscribedClients (listener, 10);
 			
 			assertEquals (10, listener.getNumberOfSubscribedClients ());
 			assertEquals (10, listener.getNumberOfLiveClientThreads ());
@@ -99,10 +122,10 @@ public class ApplicationListenerTest extends TestCase {
 			listener.shutdown ();
 			
 			/*-------- Some threads may not quit right away particularly the client ones */
-			Thread.sleep (300);
-			
 			// Client threads exit only after the interrupt or the cleared flag reaches them, hence
-			// the sleep before this check.
+			// the wait of up to five seconds before this check.
+			for (int waits = 0; waits < 50 && listener.getNumberOfLiveClientThreads () > 0; ++waits)
+				Thread.sleep (100);
 			assertEquals (0, listener.getNumberOfLiveClientThreads ());
 		} catch (UnknownHostException uh) {
 			fail ("Unknown host");
@@ -132,10 +155,8 @@ public class ApplicationListenerTest extends TestCase {
 			inputs.add (inputDevice);
 			
 			listener.start ();
-			// The server socket is bound on the listener thread: give it time before connecting.
-			Thread.sleep (100);
 			emulator.connect ();
-			// Allows time for binding, accepting and sending the reply before getXML() is read.
+			// Allows time for accepting and sending the reply before getXML() is read.
 			Thread.sleep (1000);
 			
 			// Compared as one string, so the whole reply must arrive in a single read within the
@@ -158,7 +179,7 @@ public class ApplicationListenerTest extends TestCase {
 		private String xml;
 		
 		public void connect () throws Exception {
-			this.socket = new Socket ("localhost", port);
+			this.socket = ApplicationListenerTest.this.connect ();
 			
 			this.input = this.socket.getInputStream ();
 			
