@@ -501,7 +501,8 @@ public class InputDeviceTest extends TestCase
 		Thread.sleep(100);
 		connection.connected = true;
 		int readsBefore = reads[0];
-		Thread.sleep(300);
+		for (int i = 0; i < 100 && reads[0] == readsBefore; i++)
+			Thread.sleep(50);
 		int readsAfter = reads[0];
 		connection.connected = false;
 		device.stopProcessInputThread();

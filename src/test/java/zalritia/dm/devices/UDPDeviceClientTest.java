@@ -13,6 +13,7 @@ import junit.framework.TestCase;
 
 import org.jmock.Expectations;
 import org.jmock.Mockery;
+import org.jmock.api.ExpectationError;
 import org.jmock.lib.concurrent.Synchroniser;
 
 /**
@@ -72,11 +73,18 @@ public class UDPDeviceClientTest extends TestCase
 			//send the message
 			testSocket.send(packet);
 			
-			//deviceIO.sendMessage will be called some time during the next 100 milliseconds
-			Thread.sleep(100);
-			// Delivery runs on the listener thread. If it takes longer than the 100 ms sleep, this
-			// check fails.
-			mockery.assertIsSatisfied();
+			//deviceIO.sendMessage will be called some time during the next five seconds
+			// Delivery runs on the listener thread, so the check is tried again until then.
+			for (int waits = 0; ; ++waits) {
+				try {
+					mockery.assertIsSatisfied();
+					break;
+				} catch (ExpectationError notYet) {
+					if (waits == 50)
+						throw notYet;
+					Thread.sleep(100);
+				}
+			}
 			
 		} catch (IOException e) {
 			fail("IOException thrown: "+e.getMessage());
