@@ -15,6 +15,7 @@ import java.awt.Point;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -26,10 +27,22 @@ import junit.framework.TestCase;
 public class ApplicationListenerTest extends TestCase {
 	
 	/**
-	 * All tests bind this one port, so each must call shutdown() to release it before the next
-	 * test starts.
+	 * A port that is free as the test starts; JUnit makes a new instance, so a new port, for each
+	 * test. A connection made before the listener binds never takes a port that the system hands
+	 * out this way as its own, as it can take a fixed one and so connect to itself.
 	 */
-	int port = 41000;
+	int port = freePort ();
+	
+	
+	static int freePort () {
+		try {
+			ServerSocket free = new ServerSocket (0);
+			free.close ();
+			return free.getLocalPort ();
+		} catch (IOException e) {
+			throw new IllegalStateException (e);
+		}
+	}
 
 	
 	@Override

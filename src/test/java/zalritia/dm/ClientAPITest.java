@@ -24,8 +24,12 @@ import junit.framework.TestCase;
  */
 public class ClientAPITest extends TestCase {
 
-	/** Ports no other test uses. */
-	private static final int PORT = 41020;
+	/**
+	 * A free port, handed out by the system: a connection made before the listener binds never
+	 * takes such a port as its own, as it can take a fixed one and so connect to itself.
+	 */
+	private final int port = ApplicationListenerTest.freePort();
+	/** A port no other test uses. */
 	private static final int LISTENER_PORT = 41021;
 
 	private InputDevice device = new MockInputDevice("", 5, DeviceType.IPANEL_15APT, "Board", false, false);
@@ -36,12 +40,12 @@ public class ClientAPITest extends TestCase {
 	protected void setUp() throws Exception {
 		List<InputDevice> inputs = new ArrayList<InputDevice>();
 		inputs.add(device);
-		listener = new ApplicationListener(PORT, new InputDeviceListModel(inputs));
+		listener = new ApplicationListener(port, new InputDeviceListModel(inputs));
 		listener.start();
 		// The server socket is bound on the listener thread.
 		for (int i = 0; client == null; i++) {
 			try {
-				client = new Socket(InetAddress.getLoopbackAddress(), PORT);
+				client = new Socket(InetAddress.getLoopbackAddress(), port);
 			} catch (ConnectException e) {
 				if (i == 100) {
 					throw e;

@@ -121,10 +121,8 @@ public class NativeUSBDeviceTest extends TestCase {
 
 		startHub(hub);
 		InputDevice device = (InputDevice) listModel.getElementAt(0);
-		// The hub's thread connects the device for its configuration report before the user acts.
-		for (int i = 0; i < 100 && !device.isConnected(); i++) {
-			Thread.sleep(50);
-		}
+		// The hub's thread finishes with the configuration report before the user acts.
+		Thread.sleep(300);
 		assertTrue(device.isConnected());
 
 		// The user disconnects the RF device, then connects it again.
