@@ -56,7 +56,7 @@ public class ApplicationListenerTest extends TestCase {
 	 * The server socket is bound on the listener thread, so a connection refused before that is
 	 * tried again; a refused connection is never accepted, so no client is counted for it.
 	 */
-	private Socket connect () throws IOException, InterruptedException {
+	static Socket connect (int port) throws IOException, InterruptedException {
 		for (int tries = 1; ; ++tries) {
 			try {
 				return new Socket ("localhost", port);
@@ -90,7 +90,7 @@ public class ApplicationListenerTest extends TestCase {
 			for (int i = 0; i < 10; ++i) {
 				// These sockets are never closed, so the server side keeps seeing live
 				// connections.
-				connect ();
+				connect (port);
 				// Gives the accept loop time to add each thread before the next connection.
 				Thread.sleep (100);
 			}
@@ -124,7 +124,7 @@ public class ApplicationListenerTest extends TestCase {
 			assertEquals (0, listener.getNumberOfSubscribedClients ());
 			
 			for (int i = 0; i < 10; ++i) {
-				connect ();
+				connect (port);
 				Thread.sleep (100);
 			}
 			awaitSubscribedClients (listener, 10);
@@ -192,7 +192,7 @@ public class ApplicationListenerTest extends TestCase {
 		private String xml;
 		
 		public void connect () throws Exception {
-			this.socket = ApplicationListenerTest.this.connect ();
+			this.socket = ApplicationListenerTest.connect (port);
 			
 			this.input = this.socket.getInputStream ();
 			

@@ -6,7 +6,6 @@ import zalritia.dm.ui.InputDeviceListModel;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ConnectException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -42,17 +41,7 @@ public class ClientAPITest extends TestCase {
 		inputs.add(device);
 		listener = new ApplicationListener(port, new InputDeviceListModel(inputs));
 		listener.start();
-		// The server socket is bound on the listener thread.
-		for (int i = 0; client == null; i++) {
-			try {
-				client = new Socket(InetAddress.getLoopbackAddress(), port);
-			} catch (ConnectException e) {
-				if (i == 100) {
-					throw e;
-				}
-				Thread.sleep(50);
-			}
-		}
+		client = ApplicationListenerTest.connect(port);
 		client.setSoTimeout(5000);
 		assertEquals("<ServiceList><Service id=\"5\" type=\"15APT iPanel\" friendlyname=\"Board\"/></ServiceList>",
 				request(null, "</ServiceList>"));
