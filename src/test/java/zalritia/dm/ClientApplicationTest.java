@@ -24,8 +24,8 @@ public class ClientApplicationTest extends TestCase {
     public void testProcessSubscriptionRequest()
     {
         // The path is relative to the working directory, so the test must run from the folder that
-        // contains zalriTiaDeviceManagerCore.
-        File file = new File("./zalriTiaDeviceManagerCore/test/zalritia/dm/testSubscriptionRequest.xml");
+        // contains src/test/resources.
+        File file = new File("./src/test/resources/zalritia/dm/testSubscriptionRequest.xml");
         FileInputStream fis = null;
         try
         {

@@ -22,11 +22,11 @@ public class SP400DeviceIOTest extends TestCase {
 	/**
 	 * Paths start with ./, so they depend on the directory the tests run from.
 	 */
-	private static final String PROXIMITY_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/sp400.emulated.proximity.data";
+	private static final String PROXIMITY_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/sp400.emulated.proximity.data";
 
-	private static final String DUMMY_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/dummy.file";
+	private static final String DUMMY_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/dummy.file";
 
-	private static final String XY_DATA_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/sp400.emulated.xy.data";
+	private static final String XY_DATA_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/sp400.emulated.xy.data";
 
 	/**
 	 * Tests reading X/Y data from a message.

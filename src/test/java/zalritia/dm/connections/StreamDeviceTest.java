@@ -20,7 +20,7 @@ public class StreamDeviceTest extends TestCase {
 			// Expects getSyncedMessage to skip to the first high-bit byte in the unsynced data and
 			// still decode X 1234 and Y -5678.
 			IDeviceIO sp400 = deviceConnection
-					.connect("file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/sp400.unsynced.data");
+					.connect("file://./src/test/resources/zalritia/dm/connections/sp400.unsynced.data");
 			DeviceMessage message = sp400.getMessage();
 			assertEquals(1234, message.getX());
 			assertEquals(-5678, message.getY());

@@ -14,13 +14,13 @@ public class Whiteboard8DeviceIOTest extends WhiteboardDeviceIOTest {
      * These paths resolve against the working directory, so the tests must run from the directory
      * that holds the module folder.
      */
-    private static final String PROXIMITY_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb8.emulated.proximity.data";
-    private static final String DUMMY_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb.dummy.file";
-    private static final String XY_DATA_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb8.emulated.xy.data";
-    private static final String SOFTKEY_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb8.emulated.softkeys.data";
-    private static final String TRANSDUCER_DATA_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb8.emulated.transducer.data";
-    private static final String BUTTON_DATA_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb8.emulated.button.data";
-    private static final String PRESSURE_DATA_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb8.emulated.pressure.data";
+    private static final String PROXIMITY_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb8.emulated.proximity.data";
+    private static final String DUMMY_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb.dummy.file";
+    private static final String XY_DATA_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb8.emulated.xy.data";
+    private static final String SOFTKEY_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb8.emulated.softkeys.data";
+    private static final String TRANSDUCER_DATA_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb8.emulated.transducer.data";
+    private static final String BUTTON_DATA_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb8.emulated.button.data";
+    private static final String PRESSURE_DATA_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb8.emulated.pressure.data";
     
     /**
      * Test get XY readings from the device.

@@ -14,14 +14,14 @@ import junit.framework.TestCase;
 public class WhiteboardDeviceIOTest extends TestCase {
 	/**
 	 * Paths are relative to the working directory, so these tests only find their files when run
-	 * from the directory that contains zalriTiaDeviceManagerCore.
+	 * from the directory that contains src/test/resources.
 	 */
-	private final static String PROXIMITY_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb.emulated.proximity.data";
-	private final static String DUMMY_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb.dummy.file";
-	private final static String XY_DATA_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb.emulated.xy.data";
-	private final static String SOFTKEY_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb.emulated.softkeys.data";
-	private final static String TRANSDUCER_DATA_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb.emulated.transducer.data";
-	private final static String BUTTON_DATA_EMULATOR_FILEPATH = "file://./zalriTiaDeviceManagerCore/test/zalritia/dm/connections/wb.emulated.button.data";
+	private final static String PROXIMITY_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb.emulated.proximity.data";
+	private final static String DUMMY_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb.dummy.file";
+	private final static String XY_DATA_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb.emulated.xy.data";
+	private final static String SOFTKEY_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb.emulated.softkeys.data";
+	private final static String TRANSDUCER_DATA_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb.emulated.transducer.data";
+	private final static String BUTTON_DATA_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb.emulated.button.data";
 	
 	/**
 	 * fail() throws, so an IOException never returns a null device to the caller; the test stops
