@@ -42,7 +42,7 @@ public class HTMLStringFormatter {
 	public String getWrappedHTMLString(int wrapWidth) {
 		String result = null;
 
-		int lineposition = 0, wRapPos = 0;
+		int lineposition = 0, wrapPos = 0;
 		int afterStringLength = wrapWidth;
 
 		// If the wrapWidth is zero or less then make it effectively unlimited
@@ -60,14 +60,14 @@ public class HTMLStringFormatter {
 		stringBuilder.insert(0, "<html>");
 		// lineposition is always 0. Each position skips the tags already inserted: "abcdefg" at
 		// width 3 gives <html>abc<p>def<p>g</html>.
-		wRapPos = lineposition + "<html>".length() + afterStringLength;
+		wrapPos = lineposition + "<html>".length() + afterStringLength;
 
 		// Perform the required breaks in the String
 		for (int n = 0; n < numberOfBreakLines; n++) {
 			// When the length is an exact multiple of the width, the last <p> lands at the end:
 			// "abcdef" gives <html>abc<p>def<p></html>.
-			stringBuilder.insert(wRapPos, "<p>");
-			wRapPos = wRapPos + "<p>".length() + afterStringLength;
+			stringBuilder.insert(wrapPos, "<p>");
+			wrapPos = wrapPos + "<p>".length() + afterStringLength;
 		}
 
 		// Add the closing HTML tag
