@@ -209,17 +209,17 @@ public class ApplicationListener implements Runnable {
 	
 	
 	protected int getNumberOfLiveClientThreads () {
-		int mount = 0;
+		int count = 0;
 		
 		if (this.clientThreads != null) {
 			for (ClientApplicationThread cat : this.clientThreads)
-				if (cat.isAlive ()) ++mount;
+				if (cat.isAlive ()) ++count;
 		} else {
 			logger.log (Level.WARNING, "Client threads List was null in method "
 					+ "ApplicationListener.getNumberOfSubscribedThreads.");
 		}
 		
-		return mount;
+		return count;
 	}
 	
 	
