@@ -103,12 +103,12 @@ public class ApplicationProperties {
 		if (!line.startsWith("[") && !line.startsWith("#")) {
 			// Splits at the first '=' only. For example, "CPS=C:\a=b" gives key "CPS" and value
 			// "C:\a=b". Neither part is trimmed.
-			int key = line.indexOf("=");
+			int separatorIndex = line.indexOf("=");
 			/* Skip lines without a key/value separator, such as blank lines */
-			if (key < 0) return;
-			String appName = line.substring(0, key);
+			if (separatorIndex < 0) return;
+			String appName = line.substring(0, separatorIndex);
 			logger.info("key: " + appName);
-			String appValue = line.substring(key+1,line.length());
+			String appValue = line.substring(separatorIndex+1,line.length());
 			// Only entries whose path exists on this machine are kept.
 			if (validateValue(appValue)) {
 				logger.info("value: " + appValue);
