@@ -40,7 +40,7 @@ public class MockInputDevice extends InputDevice{
 		this.deviceConnection = new IDeviceConnection()
 		{
 			boolean isConnected = false;
-			public IDeviceIO connect(String autoScan) throws IOException {
+			public IDeviceIO connect(String url) throws IOException {
 				
 				this.isConnected = true;
 				return new IDeviceIO()
@@ -67,7 +67,7 @@ public class MockInputDevice extends InputDevice{
 					public void initializeDevice() throws IOException{}
 					public boolean isLocked(){return this.locked;}
 					public void setLock(boolean lock){this.locked = lock;}
-					public void setDeviceMessageParser(IDeviceMessageParser endHandWriteParser){}
+					public void setDeviceMessageParser(IDeviceMessageParser messageParser){}
 					public IDeviceMessageParser getDeviceMessageParser(){return null;}
 					public void appendName(String name){}
 					public void setInactivityTime(int timeInMillis){}
