@@ -158,7 +158,7 @@ public class DeviceManager {
 	public static String getProperty(String property) {
 		// Unknown keys give null.
 		if (propertiesMap.containsKey(property)) 
-			return (String) propertiesMap.get(property);
+			return propertiesMap.get(property);
 
 		return null;
 	}

@@ -37,7 +37,7 @@ public class SecondaryDeviceListenerThread implements Runnable {
         this.port = getNextPort();
         continueInput = true;
         this.device = device;
-        listenerThread = new Thread((Runnable) this);
+        listenerThread = new Thread(this);
         // Non-daemon, so a running listener keeps the JVM alive until shutdown or the first
         // connection.
         listenerThread.setDaemon(false);
