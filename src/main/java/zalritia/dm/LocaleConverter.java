@@ -12,7 +12,6 @@ public class LocaleConverter
 	 */
 	public static int toInt(final Locale locale)
 	{
-		int intValue = 0x00000000;
-		return intValue;
+		return 0x00000000;
 	}
 }

@@ -214,9 +214,8 @@ public class RFCommHubThread implements Runnable {
 
     private String getDeviceURL(DeviceMessage message) {
         // mask to the unsigned 32-bit address value
-        Long unsignedVariant = new Long(message.getDeviceAddress());
         // Example: address -1 gives 0xFFFFFFFF, so "FFFFFFFF". Address 0x1a2b gives "1A2B".
-        return Long.toHexString(unsignedVariant & 0xffffffffL).toUpperCase();
+        return Long.toHexString(message.getDeviceAddress() & 0xffffffffL).toUpperCase();
     }
 
     private boolean isSoftKey(DeviceMessage message) {

@@ -41,8 +41,7 @@ public class SecondaryDeviceListenerThread implements Runnable {
         // Non-daemon, so a running listener keeps the JVM alive until shutdown or the first
         // connection.
         listenerThread.setDaemon(false);
-        int maxPriority = Thread.MAX_PRIORITY;
-        listenerThread.setPriority(maxPriority);
+        listenerThread.setPriority(Thread.MAX_PRIORITY);
     }
 
     private int getNextPort() {
