@@ -1,6 +1,7 @@
 package zalritia.dm;
 
 import zalritia.dm.workspace.WorkspaceMessage;
+import zalritia.dm.workspace.WorkspaceMessageId;
 
 import java.io.OutputStream;
 import java.net.Socket;
@@ -32,7 +33,7 @@ public class SecondaryDeviceListenerThreadTest extends TestCase
 		output.write("StartKeyboard\n".getBytes());
 		output.flush();
 		WorkspaceMessage message = null;
-		for (int i = 0; i < 40 && (message == null || message.getMessageId() != 23); i++)
+		for (int i = 0; i < 40 && (message == null || message.getMessageId() != WorkspaceMessageId.TABLET_COMMAND); i++)
 		{
 			Thread.sleep(50);
 			if (listener.getClientIO() != null)
@@ -41,6 +42,6 @@ public class SecondaryDeviceListenerThreadTest extends TestCase
 		client.close();
 		listener.shutdown();
 		assertNotNull(message);
-		assertEquals(23, message.getMessageId());
+		assertEquals(WorkspaceMessageId.TABLET_COMMAND, message.getMessageId());
 	}
 }
