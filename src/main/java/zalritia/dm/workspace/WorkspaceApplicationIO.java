@@ -62,21 +62,21 @@ private byte[] inputDataBuffer = new byte[0];
                     Integer localeId = Integer.valueOf( inputString.substring(inputString.indexOf("_")+1) );
                     CommandStruct cmdMessage = CommandStructFactory.createStruct(0, localeId );
 
-                    message.setMessageId(17);
+                    message.setMessageId(WorkspaceMessageId.LOCALE);
                     message.setStructSize(8);
                     message.setStructMessage( cmdMessage.toByteArray() );
                 }
                 else if (inputString.contains("StartKeyboard"))
                 {
                     CommandStruct cmdMessage = CommandStructFactory.createStruct(0, WorkspaceCommandId.STARTKEYBOARD.getCommandId());
-                    message.setMessageId(23);
+                    message.setMessageId(WorkspaceMessageId.TABLET_COMMAND);
                     message.setStructSize(8);
                     message.setStructMessage(cmdMessage.toByteArray());
                 }
                 else if (inputString.contains("StartCurtain"))
                 {
                     CommandStruct cmdMessage = CommandStructFactory.createStruct(0, WorkspaceCommandId.STARTCURTAIN.getCommandId());
-                    message.setMessageId( 23 );
+                    message.setMessageId( WorkspaceMessageId.TABLET_COMMAND );
                     message.setStructSize(8);
                     message.setStructMessage(cmdMessage.toByteArray());
                 }
@@ -84,21 +84,21 @@ private byte[] inputDataBuffer = new byte[0];
                 {
                     // Build a commandId message
                     CommandStruct cmdMessage = CommandStructFactory.createStruct(0, WorkspaceCommandId.STARTSPOTLIGHT.getCommandId());
-                    message.setMessageId( 23 );
+                    message.setMessageId( WorkspaceMessageId.TABLET_COMMAND );
                     message.setStructSize(8);
                     message.setStructMessage(cmdMessage.toByteArray());
                 }
                 else if (inputString.contains("DeviceManager"))
                 {
                     CommandStruct cmdMessage = CommandStructFactory.createStruct(0, WorkspaceCommandId.DEVICEMANAGER.getCommandId());
-                    message.setMessageId( 23 );
+                    message.setMessageId( WorkspaceMessageId.TABLET_COMMAND );
                     message.setStructSize(8);
                     message.setStructMessage(cmdMessage.toByteArray());
                 }
                 else if (inputString.contains("DoPartial"))
                 {
                     CommandStruct cmdMessage = CommandStructFactory.createStruct(0, WorkspaceCommandId.DOPARTIAL.getCommandId());
-                    message.setMessageId( 23 );
+                    message.setMessageId( WorkspaceMessageId.TABLET_COMMAND );
                     message.setStructSize(8);
                     message.setStructMessage(cmdMessage.toByteArray());
                 }

@@ -150,7 +150,7 @@ public enum WorkspaceCommandId
             // Windows gets a binary command message with message id 23 and the ordinal as command
             // id; other systems get the text name.
             if ( OSdetection.isWindowsOS() )
-                cmdMessage = WorkspaceMessageFactory.buildCommandMessage(23, deviceId, this.ordinal())   ;
+                cmdMessage = WorkspaceMessageFactory.buildCommandMessage(WorkspaceMessageId.TABLET_COMMAND, deviceId, this.ordinal())   ;
             else
                 cmdMessage = this.name.getBytes();
         }
