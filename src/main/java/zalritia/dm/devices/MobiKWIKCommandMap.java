@@ -42,7 +42,7 @@ public class MobiKWIKCommandMap implements ICommandMap {
         defaultCommandMap.put(0xC2, WorkspaceCommand.mouseModeCommand);
         // 0xC3 is also in the non-hijackable map, so its command runs locally even while the
         // device is hijacked.
-        defaultCommandMap.put(0xC3, DeviceManagerAPICommand.nextMobiReportCommand);
+        defaultCommandMap.put(NEXT_MOBI_REPORT, DeviceManagerAPICommand.nextMobiReportCommand);
         defaultCommandMap.put(0xC4, WorkspaceCommand.selectCommand);
         defaultCommandMap.put(0xC5, WorkspaceCommand.pen1Command);
         defaultCommandMap.put(0xC6, WorkspaceCommand.highlighterCommand);
@@ -57,8 +57,8 @@ public class MobiKWIKCommandMap implements ICommandMap {
         defaultCommandMap.put(0xCF, WorkspaceCommand.keyboardCommand);
 
         // Both page keys are also non-hijackable.
-        defaultCommandMap.put(0xF0, DeviceManagerAPICommand.previousMobiPageCommand);
-        defaultCommandMap.put(0xF1, DeviceManagerAPICommand.nextMobiPageCommand);
+        defaultCommandMap.put(PREV_MOBI_PAGE, DeviceManagerAPICommand.previousMobiPageCommand);
+        defaultCommandMap.put(NEXT_MOBI_PAGE, DeviceManagerAPICommand.nextMobiPageCommand);
     }
 
     private static Map<Integer, IDeviceCommand> nonHijackableCommandMap = new LinkedHashMap<Integer, IDeviceCommand>();
@@ -66,9 +66,9 @@ public class MobiKWIKCommandMap implements ICommandMap {
     static {
 
         // Default the built-in (non-hijacked device) commands.
-        nonHijackableCommandMap.put(0xC3, DeviceManagerAPICommand.nextMobiReportCommand);
-        nonHijackableCommandMap.put(0xF0, DeviceManagerAPICommand.previousMobiPageCommand);
-        nonHijackableCommandMap.put(0xF1, DeviceManagerAPICommand.nextMobiPageCommand);
+        nonHijackableCommandMap.put(NEXT_MOBI_REPORT, DeviceManagerAPICommand.nextMobiReportCommand);
+        nonHijackableCommandMap.put(PREV_MOBI_PAGE, DeviceManagerAPICommand.previousMobiPageCommand);
+        nonHijackableCommandMap.put(NEXT_MOBI_PAGE, DeviceManagerAPICommand.nextMobiPageCommand);
 
     }
 
