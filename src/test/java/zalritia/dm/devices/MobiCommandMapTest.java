@@ -31,25 +31,25 @@ public class MobiCommandMapTest extends TestCase {
         // Build set of default commands.
         defaultCommandMap = new LinkedHashMap<Integer, IDeviceCommand>();
         // Keys are written in decimal: 193 is 0xC1, 207 is 0xCF, and 240 to 243 are 0xF0 to 0xF3.
-        defaultCommandMap.put((int) 193, ApplicationCommand.workspaceCommand);
-        defaultCommandMap.put((int) 194, WorkspaceCommand.mouseModeCommand);
-        defaultCommandMap.put((int) 195, WorkspaceCommand.selectCommand);
-        defaultCommandMap.put((int) 196, WorkspaceCommand.pen1Command);
-        defaultCommandMap.put((int) 197, WorkspaceCommand.highlighterCommand);
-        defaultCommandMap.put((int) 198, WorkspaceCommand.lineCommand);
-        defaultCommandMap.put((int) 199, WorkspaceCommand.shapesCommand);
-        defaultCommandMap.put((int) 200, WorkspaceCommand.insertTextCommand);
-        defaultCommandMap.put((int) 201, WorkspaceCommand.eraserCommand);
-        defaultCommandMap.put((int) 202, WorkspaceCommand.clearPageCommand);
-        defaultCommandMap.put((int) 203, WorkspaceCommand.newPageCommand);
-        defaultCommandMap.put((int) 204, WorkspaceCommand.gridPageCommand);
-        defaultCommandMap.put((int) 205, WorkspaceCommand.undoCommand);
-        defaultCommandMap.put((int) 206, WorkspaceCommand.galleryCommand);
-        defaultCommandMap.put((int) 207, WorkspaceCommand.keyboardCommand);
-        defaultCommandMap.put((int) 240, DeviceManagerAPICommand.nextMobiReportCommand);
-        defaultCommandMap.put((int) 241, DeviceManagerAPICommand.previousMobiReportCommand);
-        defaultCommandMap.put((int) 242, DeviceManagerAPICommand.nextMobiPageCommand);
-        defaultCommandMap.put((int) 243, DeviceManagerAPICommand.previousMobiPageCommand);
+        defaultCommandMap.put(193, ApplicationCommand.workspaceCommand);
+        defaultCommandMap.put(194, WorkspaceCommand.mouseModeCommand);
+        defaultCommandMap.put(195, WorkspaceCommand.selectCommand);
+        defaultCommandMap.put(196, WorkspaceCommand.pen1Command);
+        defaultCommandMap.put(197, WorkspaceCommand.highlighterCommand);
+        defaultCommandMap.put(198, WorkspaceCommand.lineCommand);
+        defaultCommandMap.put(199, WorkspaceCommand.shapesCommand);
+        defaultCommandMap.put(200, WorkspaceCommand.insertTextCommand);
+        defaultCommandMap.put(201, WorkspaceCommand.eraserCommand);
+        defaultCommandMap.put(202, WorkspaceCommand.clearPageCommand);
+        defaultCommandMap.put(203, WorkspaceCommand.newPageCommand);
+        defaultCommandMap.put(204, WorkspaceCommand.gridPageCommand);
+        defaultCommandMap.put(205, WorkspaceCommand.undoCommand);
+        defaultCommandMap.put(206, WorkspaceCommand.galleryCommand);
+        defaultCommandMap.put(207, WorkspaceCommand.keyboardCommand);
+        defaultCommandMap.put(240, DeviceManagerAPICommand.nextMobiReportCommand);
+        defaultCommandMap.put(241, DeviceManagerAPICommand.previousMobiReportCommand);
+        defaultCommandMap.put(242, DeviceManagerAPICommand.nextMobiPageCommand);
+        defaultCommandMap.put(243, DeviceManagerAPICommand.previousMobiPageCommand);
     }
 
     @Override
