@@ -315,10 +315,9 @@ public class DeviceInputProcessor implements InputProcessor
 		// lower button is held) or on any state equal to 8.
 		if (previousButtonState == 2 && buttons == 3 || buttons == 8)
 		{
-			TabletTransducer transducerType = TabletTransducer.TABLET_TRANSDUCER_ERASER_SMALL;
 			result = true;
 			eraseModeEnabled = true;
-			fireTransducerChange(device, transducerType);
+			fireTransducerChange(device, TabletTransducer.TABLET_TRANSDUCER_ERASER_SMALL);
 		}
 		return result;
 	}
