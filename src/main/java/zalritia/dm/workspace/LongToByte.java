@@ -7,10 +7,10 @@ public class LongToByte
 
     public static byte[] longToByteArray(long value)
     {
-        byte[] shortBuffer = new byte[8];
+        byte[] longBytes = new byte[8];
         // Big-endian, the ByteBuffer default: the value 1 gives seven zero bytes then 0x01.
-        ByteBuffer.wrap(shortBuffer).asLongBuffer().put(0,value);
-        return shortBuffer;
+        ByteBuffer.wrap(longBytes).asLongBuffer().put(0,value);
+        return longBytes;
     }
 
 }
