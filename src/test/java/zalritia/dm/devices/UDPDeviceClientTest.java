@@ -55,10 +55,9 @@ public class UDPDeviceClientTest extends TestCase
 			final byte[] expectedMessage = new byte[256]; //receive buffer length
 			//Copy test message into the first parts of the message. The rest are nulls or 0x0
 			System.arraycopy(testMessage, 0, expectedMessage, 0, testMessage.length);
-			byte[] buf = testMessage;
 			InetAddress address = InetAddress.getByName("localhost");
 			// Sent to the listener's own port, not to clientPort.
-			DatagramPacket packet = new DatagramPacket(buf, buf.length, address, serverPort); //we'll already have the port number from constructing the server.
+			DatagramPacket packet = new DatagramPacket(testMessage, testMessage.length, address, serverPort); //we'll already have the port number from constructing the server.
 			DatagramSocket testSocket = new DatagramSocket();
 			
 			//IDeviceIO should receive the message
