@@ -48,8 +48,7 @@ private byte[] inputDataBuffer = new byte[0];
         // Returns an empty message when no characters are ready.
         if (inputReader.ready())
         {
-            String inputString = null;
-            inputString = inputReader.readLine();
+            String inputString = inputReader.readLine();
             if (inputString != null)
             {
 
