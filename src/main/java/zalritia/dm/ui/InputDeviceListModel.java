@@ -185,7 +185,7 @@ public class InputDeviceListModel
     }
 
     public ListDataListener[] getListDataListeners() {
-        return (ListDataListener[]) listenerList.getListeners(
+        return listenerList.getListeners(
                 ListDataListener.class);
     }
     
@@ -294,8 +294,8 @@ public class InputDeviceListModel
      */
     public int getPresenterDeviceId() {
         for (final IDevice device : devices) {
-            if (((InputDevice)device).isPresenter()) {
-                return ((InputDevice)device).getDeviceId();
+            if (device.isPresenter()) {
+                return device.getDeviceId();
             }
         }
         return -1;
@@ -303,7 +303,7 @@ public class InputDeviceListModel
 
     public InputDevice getInputDevice(String deviceURL) {
         for (final InputDevice device : devices) {
-            String devicePath = (String)device.getDeviceUrl();
+            String devicePath = device.getDeviceUrl();
             // Substring match: the first device whose URL contains the argument is returned.
             if (devicePath!= null && devicePath.contains(deviceURL)) {
                 return device;
