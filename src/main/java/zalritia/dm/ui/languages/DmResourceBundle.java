@@ -120,7 +120,7 @@ public class DmResourceBundle {
      * Each part is trimmed and followed by one space, so 1_X=" a" and 2_X="b" give "a b ". If
      * there are none, the plain key from res is used.
      */
-    public static String getString(String aString) {
+    public static String getString(String key) {
 
         try {
 
@@ -133,7 +133,7 @@ public class DmResourceBundle {
                 try {
                 	
                 	if (resHTML != null) {
-                		tempString = resHTML.getString(i++ + "_" + aString).trim().concat(" ");
+                		tempString = resHTML.getString(i++ + "_" + key).trim().concat(" ");
                 		buffer.append(tempString);
                 	} else {
                 		cont = false;
@@ -143,11 +143,11 @@ public class DmResourceBundle {
                 }
             }
 
-            String foo = buffer.toString();            
-            if (foo.equals("")){
-            	foo = res.getString(aString);
+            String text = buffer.toString();            
+            if (text.equals("")){
+            	text = res.getString(key);
             }
-            return foo;
+            return text;
             
 
         } catch (Exception e) {
@@ -160,19 +160,19 @@ public class DmResourceBundle {
             int i = 0;
             while (cont) {
                 try {
-                    tempString = res.getString(aString + "." + i++).trim().concat(" ");
+                    tempString = res.getString(key + "." + i++).trim().concat(" ");
                     buffer.append(tempString);
                 } catch (MissingResourceException mre) {
                     cont = false;
                 }
             }
 
-            String foo = buffer.toString();            
-            if (foo.equals("")){
-            	foo = aString;
-            	System.out.println("warning Add: " + foo);
+            String text = buffer.toString();            
+            if (text.equals("")){
+            	text = key;
+            	System.out.println("warning Add: " + text);
             }
-            return foo;
+            return text;
 	    }
     }
  
