@@ -29,14 +29,14 @@ public class StoredPreferencesManager {
 
     public static StoredPreferences getPreferences() {
         StoredPreferences prefs = null;
-        StoredPreferencesManager storedPreferences;
+        StoredPreferencesManager manager;
         try {
             // The lock is held only for loading, so two callers can each receive a separate copy.
             synchronized(globalLock) {
-                storedPreferences = load();
+                manager = load();
             }
             // If the stored list is empty, this throws, and the catch falls back to defaults.
-            prefs = storedPreferences.storedPreferences.get(0);
+            prefs = manager.storedPreferences.get(0);
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Failed to retrieve preferences.", e);
             prefs = new StoredPreferences();
