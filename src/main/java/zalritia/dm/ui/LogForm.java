@@ -238,8 +238,8 @@ public class LogForm extends JFrame implements LocaleListener {
     }
     
     private void initComponents() {
-        JPanel fontPropertiesPanel = new JPanel();
-        JToolBar fontPropertiesToolBar = new JToolBar();
+        JPanel controlPanel = new JPanel();
+        JToolBar loggingToolBar = new JToolBar();
         startLoggingButton = new JButton();
         stopLoggingButton = new JButton();
         clearLogButton = new JButton();
@@ -261,16 +261,16 @@ public class LogForm extends JFrame implements LocaleListener {
                 "4dlu, $lcgap, default:grow, $lcgap, 4dlu",
                 "default, $lgap, fill:default:grow, $lgap, 4dlu"));
     
-        //======== fontPropertiesPanel ========
+        //======== controlPanel ========
         {
-            fontPropertiesPanel.setLayout(new FormLayout(
+            controlPanel.setLayout(new FormLayout(
                     "default, left:20dlu, default, $lcgap, default",
                     "default"));
     
-            //======== fontPropertiesToolBar ========
+            //======== loggingToolBar ========
             {
-                fontPropertiesToolBar.setRollover(true);
-                fontPropertiesToolBar.setFloatable(false);
+                loggingToolBar.setRollover(true);
+                loggingToolBar.setFloatable(false);
     
                 //---- startLoggingButton ----
                 startLoggingButton.setEnabled(false);
@@ -279,7 +279,7 @@ public class LogForm extends JFrame implements LocaleListener {
                         startLoggingButtonActionPerformed();
                     }
                 });
-                fontPropertiesToolBar.add(startLoggingButton);
+                loggingToolBar.add(startLoggingButton);
     
                 //---- stopLoggingButton ----
                 stopLoggingButton.setEnabled(false);
@@ -288,7 +288,7 @@ public class LogForm extends JFrame implements LocaleListener {
                         stopLoggingButtonActionPerformed();
                     }
                 });
-                fontPropertiesToolBar.add(stopLoggingButton);
+                loggingToolBar.add(stopLoggingButton);
     
                 //---- clearLogButton ----
                 clearLogButton.addActionListener(new ActionListener() {
@@ -296,9 +296,9 @@ public class LogForm extends JFrame implements LocaleListener {
                         clearLogButtonActionPerformed();
                     }
                 });
-                fontPropertiesToolBar.add(clearLogButton);
+                loggingToolBar.add(clearLogButton);
             }
-            fontPropertiesPanel.add(fontPropertiesToolBar, cc.xy(1, 1));
+            controlPanel.add(loggingToolBar, cc.xy(1, 1));
     
             //---- lowLevelRadioButton ----
             lowLevelRadioButton.addActionListener(new ActionListener() {
@@ -306,7 +306,7 @@ public class LogForm extends JFrame implements LocaleListener {
                     lowLevelRadioButtonActionPerformed();
                 }
             });
-            fontPropertiesPanel.add(lowLevelRadioButton, cc.xy(3, 1));
+            controlPanel.add(lowLevelRadioButton, cc.xy(3, 1));
     
             //---- highLevelRadioButton ----
             highLevelRadioButton.addActionListener(new ActionListener() {
@@ -314,9 +314,9 @@ public class LogForm extends JFrame implements LocaleListener {
                     highLevelRadioButtonActionPerformed();
                 }
             });
-            fontPropertiesPanel.add(highLevelRadioButton, cc.xy(5, 1));
+            controlPanel.add(highLevelRadioButton, cc.xy(5, 1));
         }
-        contentPane.add(fontPropertiesPanel, cc.xy(3, 1));
+        contentPane.add(controlPanel, cc.xy(3, 1));
     
         //======== eventLogScrollPane ========
         {
