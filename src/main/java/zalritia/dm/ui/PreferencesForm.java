@@ -257,7 +257,7 @@ public class PreferencesForm extends JDialog
     private void initComponents() {
         // JFormDesigner - Component initialization - DO NOT MODIFY  //GEN-BEGIN:initComponents
         DefaultComponentFactory compFactory = DefaultComponentFactory.getInstance();
-        JPanel levelPanel = new JPanel();
+        JPanel localePanel = new JPanel();
         localeSeparator = compFactory.createSeparator("temp");
         localeComboBox = new JComboBox();
         JPanel optionsPanel = new JPanel();
@@ -278,15 +278,15 @@ public class PreferencesForm extends JDialog
             "10dlu, default:grow, $lcgap, 10dlu",
             "10dlu, 2*($lgap, default), $lgap, fill:default, $lgap, 10dlu"));
 
-        //======== levelPanel ========
+        //======== localePanel ========
         {
             // Rows here are 1 (default), 2 (gap), 3 (default), 4 (gap) and 5 (10dlu). The
             // separator spans all three columns. The combo box sits in column 3, indented by 10dlu
             // plus a gap.
-            levelPanel.setLayout(new FormLayout(
+            localePanel.setLayout(new FormLayout(
                 "10dlu, $lcgap, default:grow",
                 "2*(default, $lgap), 10dlu"));
-            levelPanel.add(localeSeparator, cc.xywh(1, 1, 3, 1));
+            localePanel.add(localeSeparator, cc.xywh(1, 1, 3, 1));
 
             //---- localeComboBox ----
             localeComboBox.addActionListener(new ActionListener() {
@@ -294,9 +294,9 @@ public class PreferencesForm extends JDialog
                     languageComboBoxActionPerformed();
                 }
             });
-            levelPanel.add(localeComboBox, cc.xy(3, 3));
+            localePanel.add(localeComboBox, cc.xy(3, 3));
         }
-        contentPane.add(levelPanel, cc.xy(2, 3));
+        contentPane.add(localePanel, cc.xy(2, 3));
 
         //======== optionsPanel ========
         {
