@@ -202,8 +202,8 @@ public class PropertiesForm extends JDialog {
 		//======== this ========
 		setModal(true);
 		// setModal is called before the dialog is shown, which makes setVisible(true) block.
-		Container dialog = getContentPane();
-		dialog.setLayout(new BorderLayout());
+		Container contentPane = getContentPane();
+		contentPane.setLayout(new BorderLayout());
 
 		//======== contentPanel ========
 		{
@@ -241,7 +241,7 @@ public class PropertiesForm extends JDialog {
 			}
 			contentPanel.add(buttonbar, BorderLayout.SOUTH);
 		}
-		dialog.add(contentPanel, BorderLayout.CENTER);
+		contentPane.add(contentPanel, BorderLayout.CENTER);
 		pack();
 		setLocationRelativeTo(getOwner());
 	}
