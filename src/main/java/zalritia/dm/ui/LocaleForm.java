@@ -4,10 +4,10 @@ import zalritia.dm.ui.events.LocaleEvent;
 import zalritia.dm.ui.events.LocaleManager;
 import zalritia.dm.ui.languages.DmResourceBundle;
 import zalritia.dm.ui.languages.SupportedLocales;
+import zalritia.dm.ui.renderers.MyComboBoxRenderer;
 import zalritia.dm.ui.resources.deviceIcons.IconFactory;
 import zalritia.dm.ui.serialization.StoredPreferencesManager;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -70,7 +70,7 @@ public class LocaleForm extends JFrame {
             item.setToolTipText(locale.toString());
             item.setPreferredSize(new Dimension(250,20));
             if (count%2!=0) {
-                item.setBackground(new Color(228, 228, 255));
+                item.setBackground(MyComboBoxRenderer.STRIPE_BACKGROUND);
             }
             
             // Matches are compared as strings, ignoring case. If no supported locale matches, no
