@@ -230,8 +230,7 @@ public class DeviceManagerForm extends JFrame implements DiscoveryListener, IDev
 		CloseAction ea = new CloseAction();
 		// Binding Escape on the root pane makes it close the window whichever component has focus.
 		getRootPane().getActionMap().put("CloseAction", ea);
-		KeyStroke ks = KeyStroke.getKeyStroke("ESCAPE");
-		getRootPane().getInputMap().put(ks, "CloseAction");
+		getRootPane().getInputMap().put(KeyStroke.getKeyStroke("ESCAPE"), "CloseAction");
 	}
 
 	private JPopupMenu getPopupMenu()

@@ -204,12 +204,10 @@ public class GeneralPanel extends javax.swing.JPanel {
 		// For example, 80 minutes gives hours 1 and minutes 20, shown as "1 <hours> 20 <minutes>"
 		// with the localized labels.
 		minutes %= 60;
-		String timeString = hours + " "
+		return hours + " "
 			+ DmResourceBundle.getString("HOURS_LABEL") + " "
 			+ minutes + " "
 			+ DmResourceBundle.getString("MINUTES_LABEL");
-
-		return timeString;
 	}
 
 	/**
