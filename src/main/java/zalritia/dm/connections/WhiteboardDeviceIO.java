@@ -72,9 +72,9 @@ public class WhiteboardDeviceIO extends StreamDevice {
     @Override
     protected boolean isSoftKeyMessage(byte[] data) {
         // A soft key frame needs bit 0x04 of byte 0 and both bits 0x40 and 0x10 of byte 3 set.
-        int firstByte = (int)data[0] & 0x04;
-        int fourthByte = (int)data[3] & 0x40;
-        int thirdBit = (int)data[3] & 0x10;
+        int firstByte = data[0] & 0x04;
+        int fourthByte = data[3] & 0x40;
+        int thirdBit = data[3] & 0x10;
         return (firstByte > 0) && (fourthByte > 0) && (thirdBit > 0);
     }
 
@@ -104,7 +104,7 @@ public class WhiteboardDeviceIO extends StreamDevice {
     protected TabletTransducer getTransducerType (byte data[]) {
         // Masking with 0xFF widens the byte unsigned. The index is bits 2 to 6 (0 to 31), so 0x0C
         // gives 3.
-        int transducerBits = (int)getTranducerByte(data) & 0xFF;
+        int transducerBits = getTranducerByte(data) & 0xFF;
         int index = (transducerBits & 0x7C) >> 2;
         return TabletTransducer.getTabletTransducer(index) ;
     }
@@ -131,11 +131,11 @@ public class WhiteboardDeviceIO extends StreamDevice {
      */
     @Override
     protected int getXCoordinate(byte[] data) {
-        int extendedBits =(((int)data[0] &0xFF) & 0x03);
+        int extendedBits =((data[0] &0xFF) & 0x03);
         // X is 18 bits: byte 3 bit 0x40 gives bit 17, byte 3 bit 0x08 gives bit 16, the low bits
         // of byte 0 give bits 14 and 15, byte 1 gives bits 7 to 13 and byte 2 gives bits 0 to 6.
         // All ones give 262143.
-        return ((int)data[3] & 0x40)<<11 | ((int)data[3] & 0x08)<<13 | (extendedBits<<14) | (((int) data[1])<<7) | (int) data[2];
+        return (data[3] & 0x40)<<11 | (data[3] & 0x08)<<13 | (extendedBits<<14) | (data[1]<<7) | data[2];
     }
  
     /* (non-Javadoc)
@@ -148,7 +148,7 @@ public class WhiteboardDeviceIO extends StreamDevice {
         // The raw Y is built the same way (byte 3 bit 0x10 gives bit 17, its low three bits give
         // bits 14 to 16, then bytes 4 and 5), then subtracted from maxY. With maxY 20000 and raw
         // 5000 this gives 15000, so the result depends on initializeDevice having set maxY.
-        return maxY-((((int)data[3] & 0x10)<<13) | (((int)data[3] & 0x07)<<14) | (((int)data[4])<<7) | (int) data[5]);
+        return maxY-(((data[3] & 0x10)<<13) | ((data[3] & 0x07)<<14) | (data[4]<<7) | data[5]);
     }
 
     /* (non-Javadoc)
@@ -160,7 +160,7 @@ public class WhiteboardDeviceIO extends StreamDevice {
         // The flags come from the 0 to 31 index. Bit 0 (proximity) is set when the index is at
         // least 8 or odd, bit 1 (tip) when index & 0x1A == 0x02, and bit 2 (side button) when
         // index & 0x1C == 0x04. Index 3 gives 3 and index 5 gives 5.
-        long transducerBits = (long)((int) data[0] & 0x7C) >> 2;
+        long transducerBits = (data[0] & 0x7C) >> 2;
         long result = 0x00;
         // proximity flag
         if((( transducerBits >= 8) || ((transducerBits & 0x01) != 0)))
@@ -182,7 +182,7 @@ public class WhiteboardDeviceIO extends StreamDevice {
     @Override
     protected long getMenu(byte[] data) {
         // Bit 0 of byte 4 becomes bit 7 above byte 5, so 0x01 and 0x7F give 255.
-        return (((long)data[4] & 0x01)<<7) | ((long)data[5]);
+        return ((data[4] & 0x01)<<7) | data[5];
     }
 
     /* (non-Javadoc)
