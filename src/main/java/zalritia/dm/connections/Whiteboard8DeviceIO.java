@@ -61,13 +61,13 @@ public class Whiteboard8DeviceIO extends WhiteboardDeviceIO {
     protected long processTransducerInfo(byte[] data, TabletTransducer transducer) {
         // This returns the raw transducer index (bits 2 to 6 of byte 0), not the flag set that the
         // base class derives.
-        return ((int) data[0] & 0x7C) >> 2;
+        return (data[0] & 0x7C) >> 2;
     }
     
     protected int getPressure(byte[] data) {
         // The low two bits of byte 6 become bits 7 and 8, and byte 7 fills the low bits. For
         // example, 0x03 and 0x7F give 3 << 7 | 127 = 511.
-        return ((int) data[6] & 0x03) << 7 | (data[7]);
+        return (data[6] & 0x03) << 7 | (data[7]);
     }
     
     @Override
