@@ -48,20 +48,20 @@ public class SmallFormatUsbParser implements IDeviceMessageParser {
 		// unsigned values stored in signed bytes
 		int o = 0;
 		// Each byte is read as unsigned 0-255. Example: (byte)0xF0 becomes 240, not -16.
-		int b1 = (deviceBytes[o + 0] < 0 ? (0xFF & (int) deviceBytes[o + 0])
-				: (int) deviceBytes[o + 0]);
-		int b2 = (deviceBytes[o + 1] < 0 ? (0xFF & (int) deviceBytes[o + 1])
-				: (int) deviceBytes[o + 1]);
-		int b3 = (deviceBytes[o + 2] < 0 ? (0xFF & (int) deviceBytes[o + 2])
-				: (int) deviceBytes[o + 2]);
-		int b4 = (deviceBytes[o + 3] < 0 ? (0xFF & (int) deviceBytes[o + 3])
-				: (int) deviceBytes[o + 3]);
-		int b5 = (deviceBytes[o + 4] < 0 ? (0xFF & (int) deviceBytes[o + 4])
-				: (int) deviceBytes[o + 4]);
-		int b6 = (deviceBytes[o + 5] < 0 ? (0xFF & (int) deviceBytes[o + 5])
-				: (int) deviceBytes[o + 5]);
-		int b7 = (deviceBytes[o + 6] < 0 ? (0xFF & (int) deviceBytes[o + 6])
-				: (int) deviceBytes[o + 6]);
+		int b1 = (deviceBytes[o + 0] < 0 ? (0xFF & deviceBytes[o + 0])
+				: deviceBytes[o + 0]);
+		int b2 = (deviceBytes[o + 1] < 0 ? (0xFF & deviceBytes[o + 1])
+				: deviceBytes[o + 1]);
+		int b3 = (deviceBytes[o + 2] < 0 ? (0xFF & deviceBytes[o + 2])
+				: deviceBytes[o + 2]);
+		int b4 = (deviceBytes[o + 3] < 0 ? (0xFF & deviceBytes[o + 3])
+				: deviceBytes[o + 3]);
+		int b5 = (deviceBytes[o + 4] < 0 ? (0xFF & deviceBytes[o + 4])
+				: deviceBytes[o + 4]);
+		int b6 = (deviceBytes[o + 5] < 0 ? (0xFF & deviceBytes[o + 5])
+				: deviceBytes[o + 5]);
+		int b7 = (deviceBytes[o + 6] < 0 ? (0xFF & deviceBytes[o + 6])
+				: deviceBytes[o + 6]);
 
 		int x, y, buttons, transducer;
 		boolean isInProximity;
