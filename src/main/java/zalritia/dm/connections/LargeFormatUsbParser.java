@@ -70,18 +70,18 @@ public class LargeFormatUsbParser implements IDeviceMessageParser {
          * Parse out the X and Y coordinates, buttons, and general state of
 		 * proximity and tip contact.
 		 */
-        int x = ((((int) byte2) << 8) | ((int) byte1)) | ((((int) byte3) & 0x01) << 16);
+        int x = ((byte2 << 8) | byte1) | ((byte3 & 0x01) << 16);
         // y has 16 bits, from byte3 bits 1-7, byte4 and bit 0 of byte5: byte3 0x02, byte4 0x01 and
         // byte5 0x00 give 129.
-        int y = ((((int) byte4) << 7) | (((int) byte3) >> 1)) | ((((int) byte5) & 0x01) << 15);
+        int y = ((byte4 << 7) | (byte3 >> 1)) | ((byte5 & 0x01) << 15);
         // Buttons take bits 1-4 of byte5 (0 to 15), since bit 0 belongs to y.
-        int buttons = (((int) byte5) >> 1) & 0x0F;
+        int buttons = (byte5 >> 1) & 0x0F;
         boolean inProximity = (byte5 & 0x40) > 0 ? true : false;
 
         /*
          * Determine which AptDeviceType of TabletTransducer this is
 		 */
-        int transducerId = (int) byte6;
+        int transducerId = byte6;
         // Pressure and softkeys are not set, so they keep 0 and -1.
         DeviceMessage deviceMessage = new DeviceMessage();
 
