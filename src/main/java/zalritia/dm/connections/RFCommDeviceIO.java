@@ -243,7 +243,7 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 		// extension of the signed byte just ORed in, so bytes 01 02 03 04 give 0x04030201. Callers
 		// cast to int, so values above 0x7FFFFFFF turn negative.
 		long result = 0;
-		result |= ( long) dataArray[2];
+		result |= dataArray[2];
 		result &= 0x00000000000000FFL;
 		result |= dataArray[3] << 8;
 		result &= 0x000000000000FFFFL;
@@ -511,7 +511,7 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 				// 2.54, about 38.1). The string is left unchanged unless both max values are
 				// positive.
 				running_x = (maxX / 1000) + "x" + (maxY / 1000) + "(in)";
-				running_y = ((double) (maxX / 1000) * 2.54) + "x" + ((double) (maxY / 1000) * 2.54) + "(cm)";
+				running_y = ((maxX / 1000) * 2.54) + "x" + ((maxY / 1000) * 2.54) + "(cm)";
 				setDeviceSizeDisplayString( running_x + ", " + running_y);
 			}
 		}
@@ -535,7 +535,7 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 	public DeviceType getDeviceType( byte[] dataArray) {
 		DeviceType type = DeviceType.UNKNOWN;
 		// Any value other than 0, 1 or 3 maps to UNKNOWN.
-		int deviceNum = (( int) dataArray[TRANSDUCERID_OFFSET] & 0xFF);
+		int deviceNum = (dataArray[TRANSDUCERID_OFFSET] & 0xFF);
 		if ( deviceNum == 0)
 			type = DeviceType.RF_SINGLE_PEN_WHITEBOARD;
 		else if ( deviceNum == 0x01)
