@@ -266,7 +266,7 @@ public class RFCommHubDeviceIO implements IDeviceIO {
 	 * @see zalritia.dm.connections.IDeviceIO#getXtransformation()
 	 */
 	public Double[][][] getXtransformation() {
-		return ( Double[][][]) null;
+		return null;
 	}
 
 	/*
@@ -275,7 +275,7 @@ public class RFCommHubDeviceIO implements IDeviceIO {
 	 * @see zalritia.dm.connections.IDeviceIO#getYtransformation()
 	 */
 	public Double[][][] getYtransformation() {
-		return ( Double[][][]) null;
+		return null;
 	}
 
 	/*
@@ -323,7 +323,7 @@ public class RFCommHubDeviceIO implements IDeviceIO {
 		{
 			if ( maxX > 0 && maxY > 0) {
 				running_x = (maxX / 1000) + "x" + (maxY / 1000) + "(in)";
-				running_y = ((double) (maxX / 1000) * 2.54) + "x" + ((double) (maxY / 1000) * 2.54) + "(cm)";
+				running_y = ((maxX / 1000) * 2.54) + "x" + ((maxY / 1000) * 2.54) + "(cm)";
 				setDeviceSizeDisplayString( running_x + ", " + running_y);
 			}
 		}
