@@ -264,14 +264,14 @@ public class ToshibaBluetoothConnection implements DiscoveryStrategy {
             // length of b.
             byte[] buffer = readToshibaBTDevice(nativeInstanceHandle, b.length);
             System.arraycopy(buffer, 0, b, 0, buffer.length);
-            return (int) buffer.length;
+            return buffer.length;
         }
 
         @Override
         public int read(byte[] b, int off, int len) throws IOException {
             byte[] buffer = readToshibaBTDevice(nativeInstanceHandle, len);
             System.arraycopy(buffer, 0, b, off, buffer.length);
-            return (int) buffer.length;
+            return buffer.length;
         }
     }
 
