@@ -30,7 +30,7 @@ public class WhiteboardDeviceIOTest extends TestCase {
 	protected IDeviceIO connectToDevice(String deviceName) {
 		IDeviceIO device = null;
 		EmulatedWhiteboardStreamDeviceConnection connection = 
-			(EmulatedWhiteboardStreamDeviceConnection) getWhiteboardDeviceStreamConnection();
+			getWhiteboardDeviceStreamConnection();
 		try {
 			device = connection.connect(deviceName);
 		} catch (IOException e) {
@@ -120,7 +120,7 @@ public class WhiteboardDeviceIOTest extends TestCase {
 	 */
 	public void testGetDeviceType() {
 		EmulatedWhiteboardStreamDeviceConnection connection = 
-			(EmulatedWhiteboardStreamDeviceConnection) getWhiteboardDeviceStreamConnection();
+			getWhiteboardDeviceStreamConnection();
 		IDeviceIO device = null;
 		try {
 			device = connection.connect(DUMMY_FILEPATH);
@@ -134,7 +134,7 @@ public class WhiteboardDeviceIOTest extends TestCase {
 	
 	public void testGetManufacturer() {
 		EmulatedWhiteboardStreamDeviceConnection connection = 
-			(EmulatedWhiteboardStreamDeviceConnection) getWhiteboardDeviceStreamConnection();
+			getWhiteboardDeviceStreamConnection();
 		IDeviceIO device = null;
 		try {
 			device = connection.connect(DUMMY_FILEPATH);
@@ -147,9 +147,7 @@ public class WhiteboardDeviceIOTest extends TestCase {
 	}
 	
 	/**
-	 * Subclasses can override this factory to run the same tests against another connection. The
-	 * tests cast the result, so an override must still return an
-	 * EmulatedWhiteboardStreamDeviceConnection.
+	 * Subclasses can override this factory to run the same tests against another connection.
 	 */
 	protected EmulatedWhiteboardStreamDeviceConnection getWhiteboardDeviceStreamConnection() {
 		return new EmulatedWhiteboardStreamDeviceConnection();
