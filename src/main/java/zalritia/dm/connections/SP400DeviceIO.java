@@ -528,7 +528,7 @@ public class SP400DeviceIO extends StreamDevice {
 
 		System.arraycopy(bytes1, 0, bytes, 0, bytes1.length);
 		System.arraycopy(bytes2, 0, bytes, bytes1.length, bytes2.length);
-		bytes[(bytes.length - 1)] = 0x0D;
+		bytes[(bytes.length - 1)] = BitUtils.AsciiCarriageReturn;
 		return bytes;
 	}
 
@@ -605,7 +605,7 @@ public class SP400DeviceIO extends StreamDevice {
 
 	@Override
 	protected byte[] getBeepCommand() {
-		return new byte[] { (byte)7 };
+		return new byte[] { BitUtils.AsciiBeep };
 	}
 	
 	protected int getOutputFormatByteSize() {
