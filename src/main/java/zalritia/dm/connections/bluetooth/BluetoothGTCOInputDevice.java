@@ -159,7 +159,7 @@ public class BluetoothGTCOInputDevice {
 					}
 
 					// Done with initialization; switch to normal mode (ESC)
-					output.write(27);
+					output.write(BitUtils.AsciiEscape);
 					isConnected = true;
 				}
 			}
