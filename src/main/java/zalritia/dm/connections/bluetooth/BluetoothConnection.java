@@ -102,7 +102,7 @@ public class BluetoothConnection implements IDeviceConnection
 			{
 				logger.log(Level.SEVERE, "Was unable to create device for " + this.deviceUrl + ". \r\n");
 
-				throw new BluetoothConnectionException(6, "Unable to create device for " + this.deviceUrl);
+				throw new BluetoothConnectionException(BluetoothConnectionException.UNACCEPTABLE_PARAMS, "Unable to create device for " + this.deviceUrl);
 
 			}
 			this.isConnected = true;
