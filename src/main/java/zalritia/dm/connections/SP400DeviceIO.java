@@ -148,8 +148,7 @@ public class SP400DeviceIO extends StreamDevice {
 		int temp_1 = (tabletPacket[4]) << 7;
 		int temp_2 = tabletPacket[5];
 		int ty = temp | temp_1 | temp_2;
-		int Y = maxY - ty;
-		return Y;
+		return maxY - ty;
 	}
 
 	/**
@@ -169,8 +168,7 @@ public class SP400DeviceIO extends StreamDevice {
 		int temp_3 = tabletPacket[2];
 		int tempRX = temp | temp_1 | temp_2 | temp_3;
 		tempRX = shiftBitsIfNeeded(tempRX);
-		int X = tempRX;
-		return X;
+		return tempRX;
 	}
 
 	/**
