@@ -502,17 +502,17 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 	}
 
 	private void setDeviceSizeDisplayString() {
-		String running_y = null;
-		String running_x = null;
+		String cmText = null;
+		String inchText = null;
 		{
 			if ( maxX > 0 && maxY > 0) {
 				// Treats max values as thousandths of an inch, truncated: maxX 15500 and maxY
 				// 11700 give 15x11(in). The cm figure is computed from the truncated inches (15 *
 				// 2.54, about 38.1). The string is left unchanged unless both max values are
 				// positive.
-				running_x = (maxX / 1000) + "x" + (maxY / 1000) + "(in)";
-				running_y = ((maxX / 1000) * 2.54) + "x" + ((maxY / 1000) * 2.54) + "(cm)";
-				setDeviceSizeDisplayString( running_x + ", " + running_y);
+				inchText = (maxX / 1000) + "x" + (maxY / 1000) + "(in)";
+				cmText = ((maxX / 1000) * 2.54) + "x" + ((maxY / 1000) * 2.54) + "(cm)";
+				setDeviceSizeDisplayString( inchText + ", " + cmText);
 			}
 		}
 	}

@@ -318,13 +318,13 @@ public class RFCommHubDeviceIO implements IDeviceIO {
 	 * Sets the device size display string.
 	 */
 	private void setDeviceSizeDisplayString() {
-		String running_y = null;
-		String running_x = null;
+		String cmText = null;
+		String inchText = null;
 		{
 			if ( maxX > 0 && maxY > 0) {
-				running_x = (maxX / 1000) + "x" + (maxY / 1000) + "(in)";
-				running_y = ((maxX / 1000) * 2.54) + "x" + ((maxY / 1000) * 2.54) + "(cm)";
-				setDeviceSizeDisplayString( running_x + ", " + running_y);
+				inchText = (maxX / 1000) + "x" + (maxY / 1000) + "(in)";
+				cmText = ((maxX / 1000) * 2.54) + "x" + ((maxY / 1000) * 2.54) + "(cm)";
+				setDeviceSizeDisplayString( inchText + ", " + cmText);
 			}
 		}
 	}
