@@ -40,10 +40,10 @@ public class EmulatedStreamDeviceConnection  implements IDeviceConnection {
 				String filename = url.replaceFirst(filePrefix, "");
 				// The dummy output file goes in the input file's folder: the current one for a path
 				// without '/'.
-				String file = filename.lastIndexOf('/') < 0 ? "." : filename.substring(0, filename.lastIndexOf('/'));
+				String folder = filename.lastIndexOf('/') < 0 ? "." : filename.substring(0, filename.lastIndexOf('/'));
 				File filenameFile = new File(filename);
 				this.input  = new FileInputStream(filenameFile);
-				this.output = new FileOutputStream( file + this.getDummyFilename() );
+				this.output = new FileOutputStream( folder + this.getDummyFilename() );
 				deviceIO = createDeviceIO(this.input, this.output);
 				isConnected = true;
 			} else if(url.startsWith(stringPrefix)) {
