@@ -40,8 +40,8 @@ public class DiscoverDevicesStrategy extends AvetanaBluetoothDiscoveryStrategy {
                 for (Iterator iterator = discoveredDeviceInfoList.iterator(); iterator.hasNext(); ) {
                     String friendlyName = "";
                     BluetoothDeviceInformation deviceInfo = (BluetoothDeviceInformation) iterator.next();
-                    String deviceAddress = deviceInfo.getDeviceId();
-                logger.log(Level.INFO,  "Found device: " + deviceAddress);
+                    String deviceId = deviceInfo.getDeviceId();
+                logger.log(Level.INFO,  "Found device: " + deviceId);
                 }
             }
     }
