@@ -467,13 +467,13 @@ public class BluetoothGTCOInputDevice {
 		// the product ID String is located after the first return
 		// character; only the first 32 characters are used
 
-		String strFile = strInstDescriptor;
+		String strProductId = strInstDescriptor;
 
-		strFile = strFile.substring(Math.max(strFile.indexOf("\n"), 0));
-		strFile = strFile.substring(0, Math.min(strFile.length(), 32));
-		strFile = strFile.trim();
+		strProductId = strProductId.substring(Math.max(strProductId.indexOf("\n"), 0));
+		strProductId = strProductId.substring(0, Math.min(strProductId.length(), 32));
+		strProductId = strProductId.trim();
 
-		if (strFile.indexOf("GTCO STANDARD SOFTWARE VER") != -1 || strFile.indexOf("GTCO SPECIAL SOFTWARE VER") != -1) {
+		if (strProductId.indexOf("GTCO STANDARD SOFTWARE VER") != -1 || strProductId.indexOf("GTCO SPECIAL SOFTWARE VER") != -1) {
 
 			String strInstVersion = strInstDescriptor;
 
@@ -522,29 +522,29 @@ public class BluetoothGTCOInputDevice {
 				productName = "Unknown";
 			}
 		} else {
-			productName = strFile.replace("\n", "").replace("\r", "").trim();
+			productName = strProductId.replace("\n", "").replace("\r", "").trim();
 
-			if (strFile.indexOf("IW WhiteBoard") != -1) {
+			if (strProductId.indexOf("IW WhiteBoard") != -1) {
 				tabletType = DeviceType.WHITEBOARD_MEETINGBOARD;
-			} else if (strFile.indexOf("IW WB ") != -1) {
+			} else if (strProductId.indexOf("IW WB ") != -1) {
 				tabletType = DeviceType.WHITEBOARD_SCHOOLBOARD;
-			} else if (strFile.indexOf("IW SP 400") != -1) {
+			} else if (strProductId.indexOf("IW SP 400") != -1) {
 				tabletType = DeviceType.PAD_SP400;
-			} else if (strFile.indexOf("IW MP 400") != -1) {
+			} else if (strProductId.indexOf("IW MP 400") != -1) {
 				tabletType = DeviceType.PAD_MP400;
-			} else if (strFile.indexOf("MeetingPad BT") != -1) {
+			} else if (strProductId.indexOf("MeetingPad BT") != -1) {
 				tabletType = DeviceType.PAD_MEETINGPAD;
-			} else if (strFile.indexOf("36081") != -1) {
+			} else if (strProductId.indexOf("36081") != -1) {
 				tabletType = DeviceType.PAD_MEETINGPAD;
-			} else if (strFile.indexOf("SchoolPad BT") != -1) {
+			} else if (strProductId.indexOf("SchoolPad BT") != -1) {
 				tabletType = DeviceType.PAD_SCHOOLPAD;
-			} else if (strFile.indexOf("36082") != -1) {
+			} else if (strProductId.indexOf("36082") != -1) {
 				tabletType = DeviceType.PAD_SCHOOLPAD;
-			} else if (strFile.indexOf("36083") != -1) {
+			} else if (strProductId.indexOf("36083") != -1) {
 				tabletType = DeviceType.PAD_SCHOOLPAD;
-			} else if (strFile.indexOf("36083") != -1) {
+			} else if (strProductId.indexOf("36083") != -1) {
 				tabletType = DeviceType.PAD_SCHOOLPAD;
-			} else if (strFile.indexOf("36084") != -1) {
+			} else if (strProductId.indexOf("36084") != -1) {
 				tabletType = DeviceType.PAD_SCHOOLPAD;
 			} else {
 				tabletType = DeviceType.UNKNOWN;
