@@ -66,12 +66,12 @@ public class Whiteboard8DeviceIOTest extends WhiteboardDeviceIOTest {
 
     @Override
     public void testSoftkeys() {
-        IDeviceIO netDeviceIO = connectToDevice(SOFTKEY_EMULATOR_FILEPATH);
+        IDeviceIO deviceIO = connectToDevice(SOFTKEY_EMULATOR_FILEPATH);
         // Softkey values come from getMenu. Reaching 255 needs bit 0 of byte 4 set as the high
         // bit.
-        assertEquals(3, getDeviceMessage(netDeviceIO).getSoftkeys());
-        assertEquals(15, getDeviceMessage(netDeviceIO).getSoftkeys());
-        assertEquals(255, getDeviceMessage(netDeviceIO).getSoftkeys());
+        assertEquals(3, getDeviceMessage(deviceIO).getSoftkeys());
+        assertEquals(15, getDeviceMessage(deviceIO).getSoftkeys());
+        assertEquals(255, getDeviceMessage(deviceIO).getSoftkeys());
     }
     
     /**
@@ -79,32 +79,32 @@ public class Whiteboard8DeviceIOTest extends WhiteboardDeviceIOTest {
      */
     @Override
     public void testTransducers() {
-        IDeviceIO netDeviceIO = connectToDevice(TRANSDUCER_DATA_EMULATOR_FILEPATH);
+        IDeviceIO deviceIO = connectToDevice(TRANSDUCER_DATA_EMULATOR_FILEPATH);
 
-        DeviceMessage message = getDeviceMessage(netDeviceIO);
+        DeviceMessage message = getDeviceMessage(deviceIO);
         // This order must match the order of frames in the transducer data file; the index is read
         // from byte 6.
         assertEquals(TabletTransducer.TABLET_TRANSDUCER_PEN_NONINKING, message.getTransducer());
 
-        message = getDeviceMessage(netDeviceIO);
+        message = getDeviceMessage(deviceIO);
         assertEquals(TabletTransducer.TABLET_TRANSDUCER_DUAL_PEN, message.getTransducer());
 
-        message = getDeviceMessage(netDeviceIO);
+        message = getDeviceMessage(deviceIO);
         assertEquals(TabletTransducer.TABLET_TRANSDUCER_ERASER_SMALL, message.getTransducer());
 
-        message = getDeviceMessage(netDeviceIO);
+        message = getDeviceMessage(deviceIO);
         assertEquals(TabletTransducer.TABLET_TRANSDUCER_ERASER_LARGE, message.getTransducer());
         
-        message = getDeviceMessage(netDeviceIO);
+        message = getDeviceMessage(deviceIO);
         assertEquals(TabletTransducer.TABLET_TRANSDUCER_PEN_BLACK, message.getTransducer());
         
-        message = getDeviceMessage(netDeviceIO);
+        message = getDeviceMessage(deviceIO);
         assertEquals(TabletTransducer.TABLET_TRANSDUCER_PEN_RED, message.getTransducer());
         
-        message = getDeviceMessage(netDeviceIO);
+        message = getDeviceMessage(deviceIO);
         assertEquals(TabletTransducer.TABLET_TRANSDUCER_PEN_GREEN, message.getTransducer());
         
-        message = getDeviceMessage(netDeviceIO);
+        message = getDeviceMessage(deviceIO);
         assertEquals(TabletTransducer.TABLET_TRANSDUCER_PEN_BLUE, message.getTransducer());
     }
 
@@ -113,31 +113,31 @@ public class Whiteboard8DeviceIOTest extends WhiteboardDeviceIOTest {
      */
     @Override
     public void testButtons() {
-        IDeviceIO netDeviceIO = connectToDevice(BUTTON_DATA_EMULATOR_FILEPATH);
+        IDeviceIO deviceIO = connectToDevice(BUTTON_DATA_EMULATOR_FILEPATH);
 
         // Values such as 8, 3, 5 and 9 come through unchanged because the 8-byte class returns the
         // raw index bits rather than the base class's proximity, tip and side-button flags.
-        assertEquals(1L, getDeviceMessage(netDeviceIO).getButtons());
-        assertEquals(2L, getDeviceMessage(netDeviceIO).getButtons());
-        assertEquals(4L, getDeviceMessage(netDeviceIO).getButtons());
-        assertEquals(8L, getDeviceMessage(netDeviceIO).getButtons());
-        assertEquals(3L, getDeviceMessage(netDeviceIO).getButtons());
-        assertEquals(5L, getDeviceMessage(netDeviceIO).getButtons());
-        assertEquals(9L, getDeviceMessage(netDeviceIO).getButtons());
+        assertEquals(1L, getDeviceMessage(deviceIO).getButtons());
+        assertEquals(2L, getDeviceMessage(deviceIO).getButtons());
+        assertEquals(4L, getDeviceMessage(deviceIO).getButtons());
+        assertEquals(8L, getDeviceMessage(deviceIO).getButtons());
+        assertEquals(3L, getDeviceMessage(deviceIO).getButtons());
+        assertEquals(5L, getDeviceMessage(deviceIO).getButtons());
+        assertEquals(9L, getDeviceMessage(deviceIO).getButtons());
     }
     
     /**
      * Test pressure readings from the device.
      */
     public void testPressure() {
-        IDeviceIO netDeviceIO = connectToDevice(PRESSURE_DATA_EMULATOR_FILEPATH);
-        DeviceMessage message = getDeviceMessage(netDeviceIO);
+        IDeviceIO deviceIO = connectToDevice(PRESSURE_DATA_EMULATOR_FILEPATH);
+        DeviceMessage message = getDeviceMessage(deviceIO);
         // 511 is the largest value getPressure builds from the two bits of byte 6 and a byte 7 up
         // to 127.
         assertEquals(511, message.getPressure());
-        message = getDeviceMessage(netDeviceIO);
+        message = getDeviceMessage(deviceIO);
         assertEquals(0, message.getPressure());
-        message = getDeviceMessage(netDeviceIO);
+        message = getDeviceMessage(deviceIO);
         assertEquals(125, message.getPressure());
     }
     
@@ -148,11 +148,11 @@ public class Whiteboard8DeviceIOTest extends WhiteboardDeviceIOTest {
     public void testGetDeviceType() {
         // Goes through the overridden factory, so this checks the 8-byte constructor's default
         // type.
-        EmulatedWhiteboardStreamDeviceConnection whiteboardDeviceIO = getWhiteboardDeviceStreamConnection();
+        EmulatedWhiteboardStreamDeviceConnection connection = getWhiteboardDeviceStreamConnection();
         IDeviceIO streamDeviceIo = null;
         try {
             // The dummy file only has to open; an IOException fails the test.
-            streamDeviceIo = whiteboardDeviceIO.connect(DUMMY_FILEPATH);
+            streamDeviceIo = connection.connect(DUMMY_FILEPATH);
             assertEquals(DeviceType.WHITEBOARD_DUAL_SCHOOLBOARD, streamDeviceIo.getDeviceType());
         } catch (IOException e) {
             fail("Exception thrown -- no input on emulated device file.");
@@ -164,10 +164,10 @@ public class Whiteboard8DeviceIOTest extends WhiteboardDeviceIOTest {
      */
     @Override
     public void testGetManufacturer() {
-        EmulatedWhiteboard8StreamDeviceConnection whiteboardDeviceIO = new EmulatedWhiteboard8StreamDeviceConnection();
+        EmulatedWhiteboard8StreamDeviceConnection connection = new EmulatedWhiteboard8StreamDeviceConnection();
         IDeviceIO streamDeviceIo = null;
         try {
-            streamDeviceIo = whiteboardDeviceIO.connect(DUMMY_FILEPATH);
+            streamDeviceIo = connection.connect(DUMMY_FILEPATH);
             assertEquals("zalriTia", streamDeviceIo.getManufacturer());
         } catch (IOException e) {
             fail("Exception thrown -- no input on emulated device file.");
