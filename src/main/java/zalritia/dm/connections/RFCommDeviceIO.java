@@ -243,7 +243,7 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 		// extension of the signed byte just ORed in, so bytes 01 02 03 04 give 0x04030201. Callers
 		// cast to int, so values above 0x7FFFFFFF turn negative.
 		long result = 0;
-		result |= ( long) dataArray[2];
+		result |= dataArray[2];
 		result &= 0x00000000000000FFL;
 		result |= dataArray[3] << 8;
 		result &= 0x000000000000FFFFL;
@@ -502,17 +502,17 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 	}
 
 	private void setDeviceSizeDisplayString() {
-		String running_y = null;
-		String running_x = null;
+		String cmText = null;
+		String inchText = null;
 		{
 			if ( maxX > 0 && maxY > 0) {
 				// Treats max values as thousandths of an inch, truncated: maxX 15500 and maxY
 				// 11700 give 15x11(in). The cm figure is computed from the truncated inches (15 *
 				// 2.54, about 38.1). The string is left unchanged unless both max values are
 				// positive.
-				running_x = (maxX / 1000) + "x" + (maxY / 1000) + "(in)";
-				running_y = ((double) (maxX / 1000) * 2.54) + "x" + ((double) (maxY / 1000) * 2.54) + "(cm)";
-				setDeviceSizeDisplayString( running_x + ", " + running_y);
+				inchText = (maxX / 1000) + "x" + (maxY / 1000) + "(in)";
+				cmText = ((maxX / 1000) * 2.54) + "x" + ((maxY / 1000) * 2.54) + "(cm)";
+				setDeviceSizeDisplayString( inchText + ", " + cmText);
 			}
 		}
 	}
@@ -535,7 +535,7 @@ public abstract class RFCommDeviceIO implements IDeviceIO{
 	public DeviceType getDeviceType( byte[] dataArray) {
 		DeviceType type = DeviceType.UNKNOWN;
 		// Any value other than 0, 1 or 3 maps to UNKNOWN.
-		int deviceNum = (( int) dataArray[TRANSDUCERID_OFFSET] & 0xFF);
+		int deviceNum = (dataArray[TRANSDUCERID_OFFSET] & 0xFF);
 		if ( deviceNum == 0)
 			type = DeviceType.RF_SINGLE_PEN_WHITEBOARD;
 		else if ( deviceNum == 0x01)

@@ -148,8 +148,7 @@ public class SP400DeviceIO extends StreamDevice {
 		int temp_1 = (tabletPacket[4]) << 7;
 		int temp_2 = tabletPacket[5];
 		int ty = temp | temp_1 | temp_2;
-		int Y = maxY - ty;
-		return Y;
+		return maxY - ty;
 	}
 
 	/**
@@ -169,8 +168,7 @@ public class SP400DeviceIO extends StreamDevice {
 		int temp_3 = tabletPacket[2];
 		int tempRX = temp | temp_1 | temp_2 | temp_3;
 		tempRX = shiftBitsIfNeeded(tempRX);
-		int X = tempRX;
-		return X;
+		return tempRX;
 	}
 
 	/**
@@ -528,7 +526,7 @@ public class SP400DeviceIO extends StreamDevice {
 
 		System.arraycopy(bytes1, 0, bytes, 0, bytes1.length);
 		System.arraycopy(bytes2, 0, bytes, bytes1.length, bytes2.length);
-		bytes[(bytes.length - 1)] = 0x0D;
+		bytes[(bytes.length - 1)] = BitUtils.AsciiCarriageReturn;
 		return bytes;
 	}
 
@@ -605,7 +603,7 @@ public class SP400DeviceIO extends StreamDevice {
 
 	@Override
 	protected byte[] getBeepCommand() {
-		return new byte[] { (byte)7 };
+		return new byte[] { BitUtils.AsciiBeep };
 	}
 	
 	protected int getOutputFormatByteSize() {
