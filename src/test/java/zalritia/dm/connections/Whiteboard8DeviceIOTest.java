@@ -12,7 +12,7 @@ import java.io.IOException;
 public class Whiteboard8DeviceIOTest extends WhiteboardDeviceIOTest {
     /**
      * These paths resolve against the working directory, so the tests must run from the directory
-     * that holds the module folder.
+     * that contains src/test/resources.
      */
     private static final String PROXIMITY_EMULATOR_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb8.emulated.proximity.data";
     private static final String DUMMY_FILEPATH = "file://./src/test/resources/zalritia/dm/connections/wb.dummy.file";
